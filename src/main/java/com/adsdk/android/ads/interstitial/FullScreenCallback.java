@@ -1,0 +1,81 @@
+package com.adsdk.android.ads.interstitial;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+class FullScreenCallback extends FullScreenContentCallback {
+
+  final AdLoadCallback loadCallback;
+  final InterstitialAd ad;
+
+  FullScreenCallback(AdLoadCallback loadCallback, InterstitialAd ad) {
+    this.loadCallback = loadCallback;
+    this.ad = ad;
+  }
+
+  @Override
+  public void onAdClicked() {
+    super.onAdClicked();
+
+    if (loadCallback.adHelper.mInternalAdListener != null) {
+      // Reads the current ad, which may already be released, so the network can be null; the other
+      // callbacks use the ad held here.
+      ResponseInfo adChannel = loadCallback.adHelper.interstitialAd == null ? null : loadCallback.adHelper.interstitialAd.getResponseInfo();
+
+      String channelName = adChannel == null ? null : adChannel.getMediationAdapterClassName();
+
+      loadCallback.adHelper.mInternalAdListener.reportErrorEvent(loadCallback.adHelper.mAdUnitId, loadCallback.placement, null, channelName, null, 0, null, 0);
+    }
+  }
+
+  /**
+   * Releasing the ad makes isReady false, so the same ad cannot be shown twice. The close duration
+   * counts from the display time.
+   */
+  @Override
+  public void onAdDismissedFullScreenContent() {
+    super.onAdDismissedFullScreenContent();
+
+    //Release
+    loadCallback.adHelper.interstitialAd = null;
+
+    if (loadCallback.adHelper.mInternalAdListener != null) {
+      String networkName = ad.getResponseInfo().getMediationAdapterClassName();
+
+      loadCallback.adHelper.mInternalAdListener.reportRevenueEvent(loadCallback.adHelper.mAdUnitId, loadCallback.adHelper.mShowPlacement, null, networkName, null, 0, 0, null, 0, loadCallback.adHelper.getDuration(loadCallback.adHelper.mShowingTimestamp));
+    }
+  }
+
+  /**
+   * The failed ad stays set; with reload on, the new load replaces it on success or clears it on
+   * failure.
+   */
+  @Override
+  public void onAdFailedToShowFullScreenContent(AdError adError) {
+    if (loadCallback.adHelper.mInternalAdListener != null) {
+      String networkName = ad.getResponseInfo().getMediationAdapterClassName();
+
+      // The failure duration counts from the load request, not from the show call.
+      loadCallback.adHelper.mInternalAdListener.reportTimingEvent(loadCallback.adHelper.mAdUnitId, adError.getMessage(), loadCallback.adHelper.mShowPlacement, null, networkName, null, 0, null, loadCallback.adHelper.getDuration(loadCallback.adHelper.mRequestTimestamp));
+    }
+
+    if (loadCallback.adHelper.mReload) {
+
+      loadCallback.adHelper.mIsReloadingInDisplayFailed = true;
+
+      // Reloads immediately, without backoff and without touching retryCount.
+      loadCallback.adHelper.loadAdInternal(loadCallback.placement);
+    }
+  }
+
+  @Override
+  public void onAdShowedFullScreenContent() {
+    if (loadCallback.adHelper.mInternalAdListener != null) {
+      String networkName = ad.getResponseInfo().getMediationAdapterClassName();
+
+      loadCallback.adHelper.mInternalAdListener.reportDisplayEvent(loadCallback.adHelper.mAdUnitId, loadCallback.adHelper.mShowPlacement, null, networkName, null, 0, 0, null, 0);
+    }
+  }
+}

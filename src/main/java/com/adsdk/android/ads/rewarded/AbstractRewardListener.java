@@ -1,0 +1,24 @@
+package com.adsdk.android.ads.rewarded;
+
+import com.adsdk.android.ads.base.AdEventReporter;
+
+/**
+ * Receives reward and video events. The video hooks do nothing unless overridden.
+ */
+public abstract class AbstractRewardListener implements AdEventReporter {
+
+    /**
+     * Also called with a fallback AdReward whose label and amount are unset.
+     */
+    public abstract void onReward(AdReward adReward, String adUnitId,
+                                  String placement, String adNetworkName,
+                                  String segmentName, int adNetworkInvokeCount,
+                                  String creativeId, double revenue);
+
+    public void onVideoCompleted() {
+    }
+
+    public void onVideoStarted() {
+    }
+
+}
