@@ -11,6 +11,7 @@ import com.adsdk.android.ads.AdEventCallback;
 import com.adsdk.android.ads.OnSdkInitializationListener;
 import com.adsdk.android.ads.OxAdSdkManager;
 import com.adsdk.android.ads.OxAdjustTokens;
+import com.adsdk.android.ads.analytics.JsonUtils;
 import com.adsdk.android.ads.banner.BannerAdListener;
 import com.adsdk.android.ads.banner.OxBannerAdHelper;
 import com.adsdk.android.ads.consent.OxAdSdkConsentManager;

@@ -81,7 +81,7 @@ public class OxAdSdkManager implements AdSdkProvider {
         mAdManager.initialize(context, listener);
         // The configurator and trackers are set up on every fresh initialization, whichever
         // platform was chosen.
-        MaxAdConfigurator.configure(context);
+        MaxAdConfigurator.setStoreUrlFromPackage(context);
 
         GameLevelTracker.getInstance().init(context);
         KeywordsManager.getInstance().init(context);
@@ -159,7 +159,7 @@ public class OxAdSdkManager implements AdSdkProvider {
             mAdManager.setGameLevel(context, gameLevel);
         }
         // The level is tracked locally even when no provider is set.
-        GameLevelTracker.getInstance().setLevel(gameLevel);
+        GameLevelTracker.getInstance().setGameLevel(gameLevel);
     }
 
     /**

@@ -152,7 +152,7 @@ public class AdEventReporter {
      * ltvTopPercentNames.
      */
     private static void forwardEvent(String eventName, Bundle parameters) {
-        EventForwarder.logEvent(eventName, parameters);
+        EventForwarder.logOxEvent(eventName, parameters);
         incrementFrequency(eventName);
     }
 

@@ -65,7 +65,7 @@ public class AdjustTracker {
         }
 
         // Events without a non-empty token in the callback's map are not sent as Adjust events.
-        String adjustToken = adEventCallback.getAdjustTokens().getTokenMap().get(eventName);
+        String adjustToken = adEventCallback.getAdjustTokens().getTokens().get(eventName);
         if (TextUtils.isEmpty(adjustToken)) {
             return;
         }

@@ -226,7 +226,7 @@ public class AdMobBannerAd extends OxBannerAdHelper {
         if (adView!=null&&adView.getResponseInfo()!=null){
             adapterClassName = adView.getResponseInfo().getMediationAdapterClassName() ;
         }
-        AdEventLogger.logAdMobRevenue(mAdUnitId,"banner",adapterClassName,value,mShowPlacement);
+        AdEventLogger.trackAdMobRevenue(mAdUnitId,"banner",adapterClassName,value,mShowPlacement);
     }
 
     private AdSize getAdSize(Context context) {

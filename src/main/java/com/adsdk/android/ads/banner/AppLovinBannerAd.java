@@ -197,7 +197,7 @@ public class AppLovinBannerAd extends OxBannerAdHelper {
         if (!TextUtils.isEmpty(newPlacement)) {
             adView.setPlacement(newPlacement);
         }
-        MaxAdConfigurator.configure(adView, OxAdSdkManager.getInstance().isDebugEnabled());
+        MaxAdConfigurator.setBannerTestMode(adView, OxAdSdkManager.getInstance().isDebugEnabled());
         // When a banner slot id is available, the MAX load waits for the ApsAdManager request.
         // Success and failure both go on to load, with the response or error attached as a local
         // parameter.
@@ -301,7 +301,7 @@ public class AppLovinBannerAd extends OxBannerAdHelper {
     }
 
     private void reportRevenue(MaxAd ad) {
-        AdEventLogger.logMaxRevenue(ad,mShowPlacement);
+        AdEventLogger.trackMaxRevenue(ad,mShowPlacement);
     }
 
     protected void applyExtraParameters(MaxAdView target) {

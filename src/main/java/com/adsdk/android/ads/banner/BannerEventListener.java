@@ -1,11 +1,11 @@
 package com.adsdk.android.ads.banner;
 
-import com.adsdk.android.ads.base.InternalAdListener;
+import com.adsdk.android.ads.base.AdEventReporter;
 
 /**
- * Adds banner expand and collapse events to InternalAdListener.
+ * Adds banner expand and collapse events to AdEventReporter.
  */
-public interface BannerEventListener extends InternalAdListener {
+public interface BannerEventListener extends AdEventReporter {
     void onAdExpanded();
 
     void onAdCollapsed();

@@ -85,8 +85,8 @@ public abstract class OxBannerAdHelper extends BaseAd implements AdPresenter {
         }
 
         @Override
-        public void reportAdEvent(String adUnitId, String showPlacement, String adSize, String networkName, String waterfallName, String extraInfo, int networkResponseCount, String creativeId, long latency) {
-            AdInterfaceDefaults.$default$reportAdEvent(this, adUnitId, showPlacement, adSize, networkName, waterfallName, extraInfo, networkResponseCount, creativeId, latency);
+        public void reportTimingEvent(String adUnitId, String showPlacement, String adSize, String networkName, String waterfallName, String extraInfo, int networkResponseCount, String creativeId, long latency) {
+            AdInterfaceDefaults.$default$reportTimingEvent(this, adUnitId, showPlacement, adSize, networkName, waterfallName, extraInfo, networkResponseCount, creativeId, latency);
         }
 
         @Override

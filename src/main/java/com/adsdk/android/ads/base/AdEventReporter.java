@@ -1,23 +1,38 @@
 package com.adsdk.android.ads.base;
 
 /**
- * Reports ad lifecycle events, each one tagged with ad type, ad unit and SDK name.
+ * Reports ad lifecycle events, each one tagged with ad type, ad unit and SDK name. Each default
+ * body is the one in AdInterfaceDefaults.
  */
 public interface AdEventReporter {
-    void reportFullEvent(String adType, String adUnitId, long loadTimestamp, String sdkName, String creativeId, String errorMessage, int attempt, long elapsedTime, String eventType, double revenue);
+    default void reportFullEvent(String adType, String adUnitId, long loadTimestamp, String sdkName, String creativeId, String errorMessage, int attempt, long elapsedTime, String eventType, double revenue) {
+        AdInterfaceDefaults.$default$reportFullEvent(this, adType, adUnitId, loadTimestamp, sdkName, creativeId, errorMessage, attempt, elapsedTime, eventType, revenue);
+    }
 
-    void reportLoadEvent(String adType, String adUnitId, String sdkName, long loadTimestamp);
+    default void reportLoadEvent(String adType, String adUnitId, String sdkName, long loadTimestamp) {
+        AdInterfaceDefaults.$default$reportLoadEvent(this, adType, adUnitId, sdkName, loadTimestamp);
+    }
 
-    void reportDisplayEvent(String adType, String adUnitId, String placement, String sdkName, String creativeId, int attempt, long elapsedTime, String eventType, double revenue);
+    default void reportDisplayEvent(String adType, String adUnitId, String placement, String sdkName, String creativeId, int attempt, long elapsedTime, String eventType, double revenue) {
+        AdInterfaceDefaults.$default$reportDisplayEvent(this, adType, adUnitId, placement, sdkName, creativeId, attempt, elapsedTime, eventType, revenue);
+    }
 
-    void reportRevenueEvent(String adType, String adUnitId, String placement, String sdkName, String creativeId, int attempt, long elapsedTime, String eventType, double revenue, long loadTimestamp);
+    default void reportRevenueEvent(String adType, String adUnitId, String placement, String sdkName, String creativeId, int attempt, long elapsedTime, String eventType, double revenue, long loadTimestamp) {
+        AdInterfaceDefaults.$default$reportRevenueEvent(this, adType, adUnitId, placement, sdkName, creativeId, attempt, elapsedTime, eventType, revenue, loadTimestamp);
+    }
 
-    void reportErrorEvent(String adType, String adUnitId, String placement, String sdkName, String creativeId, int attempt, String eventType, double revenue);
+    default void reportErrorEvent(String adType, String adUnitId, String placement, String sdkName, String creativeId, int attempt, String eventType, double revenue) {
+        AdInterfaceDefaults.$default$reportErrorEvent(this, adType, adUnitId, placement, sdkName, creativeId, attempt, eventType, revenue);
+    }
 
     /**
      * Unlike the other report methods, revenue here is a long rather than a double.
      */
-    void reportTimingEvent(String adType, String adUnitId, String placement, String sdkName, String creativeId, String errorMessage, int attempt, String eventType, long revenue);
+    default void reportTimingEvent(String adType, String adUnitId, String placement, String sdkName, String creativeId, String errorMessage, int attempt, String eventType, long revenue) {
+        AdInterfaceDefaults.$default$reportTimingEvent(this, adType, adUnitId, placement, sdkName, creativeId, errorMessage, attempt, eventType, revenue);
+    }
 
-    void flush();
+    default void flush() {
+        AdInterfaceDefaults.$default$flush(this);
+    }
 }

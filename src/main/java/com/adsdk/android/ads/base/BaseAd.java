@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 public abstract class BaseAd {
     protected Activity mActivity;
-    protected String mAdUnitId;
+    public String mAdUnitId;
     protected String mAdStatus = "Ad is idle";
 
     // Calculate failed interval between current showAd() and the last showAd()
@@ -17,10 +17,10 @@ public abstract class BaseAd {
 
     protected final HashMap<String, String> mMaxExtraParameterMap = new HashMap<>(2);
 
-    protected long mRequestTimestamp;
-    protected long mShowingTimestamp;
+    public long mRequestTimestamp;
+    public long mShowingTimestamp;
     protected String mLoadPlacement;
-    protected String mShowPlacement;
+    public String mShowPlacement;
     protected String mNetworkName;
     protected String mCreativeId;
 
@@ -71,7 +71,7 @@ public abstract class BaseAd {
         return desc;
     }
 
-    protected long getDuration(long timestamp) {
+    public long getDuration(long timestamp) {
         return System.currentTimeMillis() - timestamp;
     }
 

@@ -72,7 +72,7 @@ class AdLoadCallback extends InterstitialAdLoadCallback {
     // Uses "unknown" if the ad has already been released.
     String mediationName = adHelper.interstitialAd == null ? "unknown" : adHelper.interstitialAd.getResponseInfo().getMediationAdapterClassName();
 
-    AdEventLogger.logPaidEvent(adHelper.mAdUnitId, "interstitial", mediationName, adValue, adHelper.mShowPlacement);
+    AdEventLogger.trackAdMobRevenue(adHelper.mAdUnitId, "interstitial", mediationName, adValue, adHelper.mShowPlacement);
 
   }
 

@@ -174,7 +174,7 @@ public class MaxInterstitialHelper extends OxInterstitialAdHelper {
 
             helper.maxAd.setRevenueListener(ad -> reportRevenue(ad));
 
-            MaxAdConfigurator.configure(helper.maxAd, OxAdSdkManager.getInstance().isDebugEnabled());
+            MaxAdConfigurator.setInterstitialTestMode(helper.maxAd, OxAdSdkManager.getInstance().isDebugEnabled());
 
             // With an APS interstitial slot, the MAX load waits for the APS bid. Either the
             // response or the error is passed as a local extra parameter, so MAX loads in both
@@ -238,7 +238,7 @@ public class MaxInterstitialHelper extends OxInterstitialAdHelper {
     }
 
     private void reportRevenue(MaxAd ad) {
-        AdEventLogger.logRevenue(ad, mShowPlacement);
+        AdEventLogger.trackMaxRevenue(ad, mShowPlacement);
     }
 
     /**

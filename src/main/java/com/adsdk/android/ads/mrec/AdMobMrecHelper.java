@@ -190,6 +190,6 @@ public class AdMobMrecHelper extends OxMrecAdHelper {
     private void reportPaidEvent(AdValue adValue) {
         String mediationAdapter = adView != null && adView.getResponseInfo() != null ?
                 adView.getResponseInfo().getMediationAdapterClassName() : "unknown";
-        AdEventLogger.logPaidEvent(mAdUnitId, "banner", mediationAdapter, adValue, mShowPlacement);
+        AdEventLogger.trackAdMobRevenue(mAdUnitId, "banner", mediationAdapter, adValue, mShowPlacement);
     }
 }

@@ -198,7 +198,7 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
             adView.setPlacement(placement);
         }
 
-        MaxAdConfigurator.configureAdView(adView, OxAdSdkManager.getInstance().isDebugEnabled());
+        MaxAdConfigurator.enableBannerTestMode(adView, OxAdSdkManager.getInstance().isDebugEnabled());
 
         // With an APS MREC slot, the MAX request waits for the APS bid. Both success and failure
         // still call loadAd and pass the result as a local extra parameter. The null check covers
@@ -292,7 +292,7 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
     }
 
     private void reportRevenue(MaxAd maxAd) {
-        AdEventLogger.logMaxAdRevenue(maxAd, mShowPlacement);
+        AdEventLogger.trackMaxRevenue(maxAd, mShowPlacement);
     }
 
     protected void applyExtraParameters(MaxAdView adView) {

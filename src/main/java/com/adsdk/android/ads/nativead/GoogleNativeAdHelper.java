@@ -212,7 +212,7 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
         if (nativeAd != null && nativeAd.getResponseInfo() != null) {
             adNetworkName = nativeAd.getResponseInfo().getMediationAdapterClassName();
         }
-        AdEventLogger.logGoogleAdRevenue(mAdUnitId, "native", adNetworkName, adValue, mShowPlacement);
+        AdEventLogger.trackAdMobRevenue(mAdUnitId, "native", adNetworkName, adValue, mShowPlacement);
     }
 
     private NativeAdView createNativeAdView(Context context, NativeAd nativeAd) {

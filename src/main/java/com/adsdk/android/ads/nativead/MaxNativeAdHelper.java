@@ -185,7 +185,7 @@ public class MaxNativeAdHelper extends OxNativeAdHelper {
     }
 
     private void trackRevenue(MaxAd maxAd) {
-        AdEventLogger.logRevenue(maxAd, mShowPlacement);
+        AdEventLogger.trackMaxRevenue(maxAd, mShowPlacement);
     }
 
     private MaxNativeAdView createNativeAdView() {

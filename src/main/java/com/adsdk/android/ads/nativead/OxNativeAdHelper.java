@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.adsdk.android.ads.OxAdSdkManager;
-import com.adsdk.android.ads.analytics.AdEventTracker;
+import com.adsdk.android.ads.analytics.AdEventReporter;
 import com.adsdk.android.ads.analytics.AdLog;
 import com.adsdk.android.ads.base.AdPresenter;
 import com.adsdk.android.ads.base.BaseAd;
@@ -44,7 +44,7 @@ public abstract class OxNativeAdHelper extends BaseAd implements AdPresenter {
                 mAdListener.onAdLoaded();
             }
 
-            AdEventTracker.reportAdLoaded("native", adUnitId, adPlacement, duration, rank, networkName, waterfall, duplicateAdCount, processingTimeMillis, creativeId, ecpm);
+            AdEventReporter.reportAdLoaded("native", adUnitId, adPlacement, duration, rank, networkName, waterfall, duplicateAdCount, processingTimeMillis, creativeId, ecpm);
         }
 
         @Override
@@ -58,7 +58,7 @@ public abstract class OxNativeAdHelper extends BaseAd implements AdPresenter {
 
             // This and the later tracker reports use the helper's mAdUnitId, not the adUnitId
             // argument.
-            AdEventTracker.reportAdFailed("native", mAdUnitId, adPlacement, errorMessage, duration);
+            AdEventReporter.reportAdFailed("native", mAdUnitId, adPlacement, errorMessage, duration);
         }
 
         @Override
@@ -73,7 +73,7 @@ public abstract class OxNativeAdHelper extends BaseAd implements AdPresenter {
                 mAdListener.onAdDisplayed();
             }
 
-            AdEventTracker.reportAdImpression("native", mAdUnitId, adPlacement, rank, networkName, waterfall, duplicateAdCount, processingTimeMillis, creativeId, ecpm);
+            AdEventReporter.reportAdImpression("native", mAdUnitId, adPlacement, rank, networkName, waterfall, duplicateAdCount, processingTimeMillis, creativeId, ecpm);
         }
 
         @Override
@@ -84,7 +84,7 @@ public abstract class OxNativeAdHelper extends BaseAd implements AdPresenter {
                 mAdListener.onAdClicked();
             }
 
-            AdEventTracker.reportAdClick("native", mAdUnitId, adPlacement, rank, networkName, waterfall, duplicateAdCount, creativeId, ecpm);
+            AdEventReporter.reportAdClick("native", mAdUnitId, adPlacement, rank, networkName, waterfall, duplicateAdCount, creativeId, ecpm);
         }
 
         @Override
@@ -92,7 +92,7 @@ public abstract class OxNativeAdHelper extends BaseAd implements AdPresenter {
             if (null != mAdListener) {
                 mAdListener.onAdClosed();
             }
-            AdEventTracker.reportAdClose("native", mAdUnitId, adPlacement, rank, networkName, waterfall, duplicateAdCount, processingTimeMillis, creativeId, ecpm, impressionDuration);
+            AdEventReporter.reportAdClose("native", mAdUnitId, adPlacement, rank, networkName, waterfall, duplicateAdCount, processingTimeMillis, creativeId, ecpm, impressionDuration);
         }
 
         @Override
@@ -138,7 +138,7 @@ public abstract class OxNativeAdHelper extends BaseAd implements AdPresenter {
         if ("Ad Not Ready".equals(limitation)) {
             limitation = appendLimitation(limitation);
         }
-        AdEventTracker.reportAdShow("native", mAdUnitId, adPlacement, limitation);
+        AdEventReporter.reportAdShow("native", mAdUnitId, adPlacement, limitation);
         super.clientInvokingShowAd(adPlacement, limitation);
     }
 
@@ -168,7 +168,7 @@ public abstract class OxNativeAdHelper extends BaseAd implements AdPresenter {
         // Every load-duration report measures from this timestamp.
         mRequestTimestamp = System.currentTimeMillis();
 
-        AdEventTracker.reportAdRequest("native", mAdUnitId, adPlacement);
+        AdEventReporter.reportAdRequest("native", mAdUnitId, adPlacement);
     }
 
     @Override
@@ -202,7 +202,7 @@ public abstract class OxNativeAdHelper extends BaseAd implements AdPresenter {
         // placement.
         mShowPlacement = adPlacement;
 
-        AdEventTracker.reportAdShowing("native", mAdUnitId, adPlacement, mNetworkName, mCreativeId);
+        AdEventReporter.reportAdShowing("native", mAdUnitId, adPlacement, mNetworkName, mCreativeId);
     }
 
     @Override
@@ -213,6 +213,6 @@ public abstract class OxNativeAdHelper extends BaseAd implements AdPresenter {
         if (!isReady()) {
             realLimitation = appendLimitation(limitation);
         }
-        AdEventTracker.reportAdShow("native", mAdUnitId, adPlacement, realLimitation);
+        AdEventReporter.reportAdShow("native", mAdUnitId, adPlacement, realLimitation);
     }
 }

@@ -69,7 +69,7 @@ class LoadCallback extends RewardedAdLoadCallback {
                 (helper.rewardedAd != null)
                         ? helper.rewardedAd.getResponseInfo().getMediationAdapterClassName()
                         : "unknown";
-        AdEventLogger.logPaidEvent(helper.mAdUnitId, "rewarded", networkName, value, helper.mShowPlacement);
+        AdEventLogger.trackAdMobRevenue(helper.mAdUnitId, "rewarded", networkName, value, helper.mShowPlacement);
     }
 
 }

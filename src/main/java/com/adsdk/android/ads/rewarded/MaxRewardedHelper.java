@@ -63,7 +63,7 @@ public class MaxRewardedHelper extends OxRewardedAdHelper {
 
             maxRewardedAd.setRevenueListener(this::onRevenuePaid);
 
-            MaxAdConfigurator.configure(maxRewardedAd,
+            MaxAdConfigurator.setRewardedTestMode(maxRewardedAd,
                     OxAdSdkManager.getInstance().isDebugEnabled());
 
             // When a rewarded APS slot is reported, the load waits for the APS result.
@@ -158,7 +158,7 @@ public class MaxRewardedHelper extends OxRewardedAdHelper {
     }
 
     private void onRevenuePaid(MaxAd ad) {
-        AdEventLogger.logMaxRevenue(ad, mShowPlacement);
+        AdEventLogger.trackMaxRevenue(ad, mShowPlacement);
     }
 
     /**

@@ -1,0 +1,15 @@
+/** Stand-in for the Google Mobile Ads native options: the house ad takes none. */
+package com.google.android.gms.ads.nativead;
+
+public class NativeAdOptions {
+
+    private NativeAdOptions() {
+    }
+
+    public static class Builder {
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+/** Stand-in for the SafeDK logger: writes to the Android log. */
+package com.safedk.android.utils;
+
+import android.util.Log;
+
+public class Logger {
+
+    private static final String TAG = "SafeDK";
+
+    private Logger() {
+    }
+
+    public static void d(String message) {
+        Log.d(TAG, message);
+    }
+}
