@@ -1,92 +1,35 @@
 /**
- * Stand-in for the Google Mobile Ads rewarded ad: serves a house ad. Load and show answer later
- * on the main looper; a show reports showed, the paid event, the reward (1 "reward"), then
- * dismissed (the house ad closes at once). An ad shows once; a second show, or one without an
- * activity, fails to show.
+ * Stand-in for the Google Mobile Ads rewarded ad: serves a house ad, see {@link HouseFullScreenAd};
+ * a show grants the reward (1 "reward") after the paid event.
  */
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdValue;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.HouseFullScreenAd;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.ResponseInfo;
 
-public class RewardedAd {
-
-    private static final int ERROR_AD_REUSED = 1;
-    private static final int ERROR_NO_ACTIVITY = 2;
+public class RewardedAd extends HouseFullScreenAd.Paid {
 
     /** The reward a house ad grants. */
     private static final int REWARD_AMOUNT = 1;
     private static final String REWARD_TYPE = "reward";
-
-    private final ResponseInfo mResponseInfo = new ResponseInfo();
-    private FullScreenContentCallback mFullScreenContentCallback;
-    private OnPaidEventListener mOnPaidEventListener;
-    private boolean mShown;
 
     private RewardedAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
                             RewardedAdLoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adUnitId == null || adUnitId.isEmpty()) {
-                loadCallback.onAdFailedToLoad(new LoadAdError("Ad unit id is empty or null."));
-            } else {
-                loadCallback.onAdLoaded(new RewardedAd());
-            }
-        });
-    }
-
-    public ResponseInfo getResponseInfo() {
-        return mResponseInfo;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        mFullScreenContentCallback = callback;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        mOnPaidEventListener = listener;
+        loadHouseAd(adUnitId, () -> loadCallback.onAdLoaded(new RewardedAd()),
+                error -> loadCallback.onAdFailedToLoad(error));
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            FullScreenContentCallback callback = mFullScreenContentCallback;
-            AdError error = null;
-            if (mShown) {
-                error = new AdError(ERROR_AD_REUSED, "The ad has already been shown.");
-            } else if (activity == null) {
-                error = new AdError(ERROR_NO_ACTIVITY, "No activity to show the ad in.");
-            }
-            if (error != null) {
-                if (callback != null) {
-                    callback.onAdFailedToShowFullScreenContent(error);
-                }
-                return;
-            }
-            mShown = true;
-            if (callback != null) {
-                callback.onAdShowedFullScreenContent();
-            }
-            if (mOnPaidEventListener != null) {
-                mOnPaidEventListener.onPaidEvent(new AdValue());
-            }
+        showHouseAd(activity, () -> {
             if (rewardListener != null) {
                 rewardListener.onUserEarnedReward(new RewardItem(REWARD_AMOUNT, REWARD_TYPE));
-            }
-            if (callback != null) {
-                callback.onAdDismissedFullScreenContent();
             }
         });
     }
