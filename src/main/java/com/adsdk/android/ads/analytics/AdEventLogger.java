@@ -210,7 +210,7 @@ public class AdEventLogger {
         float totalRevenue = (float) (prefRevenue + iaaValue / 1000000D);
 
         // Reports the whole accumulated amount, not just 0.01, then starts again from zero.
-        if (totalRevenue >= 0.01) {
+        if (totalRevenue >= 0.01f) {
             reportTotalRevenue(totalRevenue);
             prefs.edit().putFloat("pref_TaichiTroasCache", 0).apply();
         } else {
