@@ -68,10 +68,6 @@ public class AppLovinSdk {
         mediationProvider = provider;
     }
 
-    public synchronized String getMediationProvider() {
-        return mediationProvider;
-    }
-
     /** There is no debugger screen here; the call is only logged. */
     public void showMediationDebugger() {
         Log.i(TAG, "Mediation debugger would open now");

@@ -40,6 +40,7 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
         if (nativeAd != null) {
             nativeAd.destroy();
         }
+        nativeAd = null;
         nativeAdView = null;
         super.destroyAd();
     }
