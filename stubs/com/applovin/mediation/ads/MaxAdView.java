@@ -80,10 +80,6 @@ public class MaxAdView extends FrameLayout {
         this.placement = placement;
     }
 
-    public String getPlacement() {
-        return placement;
-    }
-
     public void startAutoRefresh() {
         autoRefreshEnabled = true;
     }
