@@ -49,7 +49,7 @@ public class ConsentTest extends GameTestBase {
         OxUnityPlugin.showConsentDialog();
         ActivityController<ConsentActivity> screen = startedScreen();
         TextView text = screen.get().findViewById(R.id.prilaren_consent_privacy_content);
-        assertTrue(text.getText().toString(), text.getText().toString().startsWith("Ball Sort Puzzle and its ad partners"));
+        assertTrue(text.getText().toString(), text.getText().toString().startsWith("Unity Game and its ad partners"));
         click(screen, R.id.prilaren_consent_privacy_accept);
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
