@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.adsdk.android.ads.consent.ConsentActivity;
@@ -101,6 +102,7 @@ public class ConsentTest extends GameTestBase {
         click(screen, R.id.prilaren_consent_privacy_more);
         CheckBox box = screen.get().findViewById(R.id.prilaren_consent_cb);
         assertTrue(box.isChecked());
+        assertEquals(5, ((ListView) screen.get().findViewById(R.id.prilaren_consent_demand_links)).getAdapter().getCount());
         box.performClick();
         click(screen, R.id.prilaren_consent_save);
         screen.pause().stop().destroy();
