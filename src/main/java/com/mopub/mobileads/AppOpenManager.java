@@ -190,7 +190,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(AdError adError) {}
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            // The failed ad is dropped and a new one loaded, as after a dismissal.
+                            appOpenAd = null;
+                            realfetchAd();
+                        }
 
                         @Override
                         public void onAdShowedFullScreenContent() {
@@ -272,8 +276,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Any destroyed activity clears the reference, even when it is not the current one, so the
-        // manager never holds a destroyed activity.
-        currentActivity = null;
+        // Only the current activity's destruction clears the reference: an earlier activity that is
+        // destroyed after the next one resumed leaves the next one in place.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.ResponseInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** The AdMob side (platform 1) of the four formats, and the reload after a failed load. */
 public class AdMobAdsTest extends GameTestBase {
@@ -41,8 +43,11 @@ public class AdMobAdsTest extends GameTestBase {
         onAdMob();
         OxUnityPlugin.loadInterstitial("ca-inter", "level_end");
         OxUnityPlugin.loadRv("ca-rv", "extra_life");
-        OxUnityPlugin.loadBanner("ca-banner", 1, "menu");
-        OxUnityPlugin.loadMRec("ca-mrec", 6, "pause");
+        // A second load before the first answers replaces the view, and only the new one answers.
+        for (int i = 0; i < 2; i++) {
+            OxUnityPlugin.loadBanner("ca-banner", 1, "menu");
+            OxUnityPlugin.loadMRec("ca-mrec", 6, "pause");
+        }
         frames();
         message("OnInterstitialLoadedCallback", "ca-inter");
         message("OnRvLoadedCallback", "ca-rv");
@@ -79,6 +84,26 @@ public class AdMobAdsTest extends GameTestBase {
         message("OnMRecOpenedCallback", "ca-mrec");
         // Each of the four impressions paid its revenue.
         assertEquals(4, firebaseEvents("Ad_Impression_Revenue").size());
+        assertEquals(List.of("OnBannerLoadedCallback", "OnMRecLoadedCallback"),
+                typesSent().stream().filter(type -> type.matches("On(Banner|MRec)Loaded.*")).sorted().collect(Collectors.toList()));
+    }
+
+    @Test
+    public void adsDestroyedRightAfterTheirShowPayUnderTheirOwnNetwork() throws Exception {
+        onAdMob();
+        OxUnityPlugin.loadInterstitial("ca-inter", "level_end");
+        OxUnityPlugin.loadRv("ca-rv", "extra_life");
+        frames();
+        message("OnInterstitialLoadedCallback", "ca-inter");
+        message("OnRvLoadedCallback", "ca-rv");
+        OxUnityPlugin.showInterstitial("ca-inter", "level_end");
+        OxUnityPlugin.showRv("ca-rv", "extra_life");
+        OxUnityPlugin.destroyInterstitial("ca-inter");
+        OxUnityPlugin.destroyRv("ca-rv");
+        frames();
+        List<String> paid = firebaseEvents("Ad_Impression_Revenue");
+        assertEquals(2, paid.size());
+        for (String line : paid) assertTrue(line, line.contains("adNetwork=" + ResponseInfo.HOUSE_AD_ADAPTER));
     }
 
     private static void collect(View view, List<AdView> found) {

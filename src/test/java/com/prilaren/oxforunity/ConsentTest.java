@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -36,6 +37,12 @@ public class ConsentTest extends GameTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static Configuration rotated(ActivityController<ConsentActivity> screen) {
+        Configuration rotated = new Configuration(screen.get().getResources().getConfiguration());
+        rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        return rotated;
+    }
+
     private int storedChoice() {
         return OxAdSdkConsentManager.getInstance(game.get()).getSharedPreferences().getInt("pref_custom_consent_string", -2);
     }
@@ -51,14 +58,20 @@ public class ConsentTest extends GameTestBase {
         ActivityController<ConsentActivity> screen = startedScreen();
         TextView text = screen.get().findViewById(R.id.prilaren_consent_privacy_content);
         assertTrue(text.getText().toString(), text.getText().toString().startsWith("Unity Game and its ad partners"));
+        assertEquals(List.of("logEvent show_sdk_consent_privacy {}"), firebaseEvents("show_sdk_consent_privacy"));
+        // A rotation before the choice stores nothing, so the choice still reaches everyone.
+        screen.configurationChange(rotated(screen));
+        frames();
+        assertEquals(-2, storedChoice());
         click(screen, R.id.prilaren_consent_privacy_accept);
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
 
         awaitMessage("OnGdprAccept");
+        assertFalse(typesSent().contains("OnGdprUnset"));
         assertEquals(1, storedChoice());
         assertTrue(AppLovinPrivacySettings.hasUserConsent(game.get()));
-        for (String event : new String[]{"show_sdk_consent_privacy", "click_sdk_consent_save_accept", "consent_gdpr_yes"}) {
+        for (String event : new String[]{"click_sdk_consent_save_accept", "consent_gdpr_yes"}) {
             assertEquals(List.of("logEvent " + event + " {}"), firebaseEvents(event));
         }
     }

@@ -20,6 +20,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** The game's ad calls on AppLovin MAX (platform 0), through OxUnityPlugin. */
 public class MaxAdsTest extends GameTestBase {
@@ -114,8 +115,11 @@ public class MaxAdsTest extends GameTestBase {
         assertEquals(1, logged("HouseAdSdk", "Mediation debugger would open now").size());
 
         OxUnityPlugin.loadInterstitial("inter", "level_end");
-        OxUnityPlugin.loadBanner("banner", 1, "menu");
-        OxUnityPlugin.loadMRec("mrec", 6, "pause");
+        // A second load before the first answers replaces the view, and only the new one answers.
+        for (int i = 0; i < 2; i++) {
+            OxUnityPlugin.loadBanner("banner", 1, "menu");
+            OxUnityPlugin.loadMRec("mrec", 6, "pause");
+        }
         frames();
         OxUnityPlugin.reportShowAdLimitedByClient("inter", "level_end", "Frequency cap");
         String show = firebaseEvents("Ad_Show").get(0);
@@ -138,6 +142,9 @@ public class MaxAdsTest extends GameTestBase {
         assertFalse(banner.isAutoRefreshEnabled());
         OxUnityPlugin.enableBannerAutoRefresh("banner", true);
         assertTrue(banner.isAutoRefreshEnabled());
+        Thread.sleep(100);
+        assertEquals(List.of("OnBannerLoadedCallback", "OnMRecLoadedCallback"),
+                typesSent().stream().filter(type -> type.matches("On(Banner|MRec)Loaded.*")).sorted().collect(Collectors.toList()));
     }
 
     /** The MAX ad views on the game's screen, in the order their containers were added. */

@@ -114,13 +114,15 @@ public class OxAdSdkManager implements AdSdkProvider {
         if ((type == previousType) && isSdkInitialed()) {
             return;
         }
-        // A new type is persisted first; if that provider is already initialized, the listener is
-        // notified without initializing again. Otherwise initialization runs, including for an
-        // unchanged type that is not yet initialized.
+        // A new type is persisted first; if that provider is already initialized, a non-null
+        // listener is notified without initializing again. Otherwise initialization runs,
+        // including for an unchanged type that is not yet initialized.
         if (type != previousType) {
             MediationPrefs.setMediationType(context, type);
             if (isSdkInitialed()) {
-                listener.onInitializationComplete();
+                if (listener != null) {
+                    listener.onInitializationComplete();
+                }
                 return;
             }
         }

@@ -35,13 +35,15 @@ public class AdMobBannerAd extends OxBannerAdHelper {
 
     /**
      * With no view, this returns early and leaves the listener and status unchanged. Otherwise the
-     * view is destroyed before the base clears the listener and status.
+     * view is destroyed, and the banner is no longer ready, before the base clears the listener and
+     * status.
      */
     @Override
     public void destroyAd() {
         if (adView != null) {
             adView.destroy();
             adView = null;
+            ready = false;
         } else {
             return;
         }
@@ -71,6 +73,10 @@ public class AdMobBannerAd extends OxBannerAdHelper {
         super.loadAdInternal(newPlacement);
         // Cleared before the new view exists, so isReady stays false until this view's onAdLoaded.
         ready = false;
+        // The view this load replaces is destroyed, so it neither keeps refreshing nor answers.
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(mActivity);
         adView.setAdSize(getAdSize(mActivity));
         adView.setAdUnitId(mAdUnitId);

@@ -45,8 +45,8 @@ public class AppLovinBannerAd extends OxBannerAdHelper {
     }
 
     /**
-     * The view is destroyed if present. The listener and status are cleared even when there was no
-     * view.
+     * The view is destroyed if present, and the banner is no longer ready. The listener and status
+     * are cleared even when there was no view.
      */
     @Override
     public void destroyAd() {
@@ -54,6 +54,7 @@ public class AppLovinBannerAd extends OxBannerAdHelper {
             adView.destroy();
         }
         adView = null;
+        ready = false;
         super.destroyAd();
     }
 
@@ -79,6 +80,10 @@ public class AppLovinBannerAd extends OxBannerAdHelper {
     protected void loadAdInternal(String newPlacement) {
         super.loadAdInternal(newPlacement);
         ready = false;
+        // The view this load replaces is destroyed, so it neither keeps refreshing nor answers.
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new MaxAdView(mAdUnitId, mActivity);
         // Replays the parameters stored through setExtraParametersForMax before this view existed.
         applyExtraParameters(adView);

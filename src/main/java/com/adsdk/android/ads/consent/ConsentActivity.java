@@ -17,7 +17,7 @@ import com.union.game.R;
 /**
  * Hosts the privacy screen and the consent options screen in one container. The choice is held in
  * consentState and written to preferences only when the back key leaves the activity or when it is
- * destroyed.
+ * destroyed other than for recreation.
  */
 public class ConsentActivity extends AppCompatActivity implements PrivacyFragment.PrivacyListener, ConsentOptionsFragment.ConsentOptionsListener {
 
@@ -107,9 +107,11 @@ public class ConsentActivity extends AppCompatActivity implements PrivacyFragmen
     @Override
     protected void onDestroy() {
 
-        // Runs on every destroy, including recreation. Unless a choice was made, it rewrites the
-        // stored value.
-        saveConsent(consentState);
+        // Skipped on recreation, so a rotation neither writes nor reports a choice. Otherwise,
+        // unless a choice was made, it rewrites the stored value.
+        if (!isChangingConfigurations()) {
+            saveConsent(consentState);
+        }
         super.onDestroy();
     }
 

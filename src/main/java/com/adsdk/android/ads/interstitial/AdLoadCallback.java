@@ -30,7 +30,7 @@ class AdLoadCallback extends InterstitialAdLoadCallback {
     // cleared.
     adHelper.interstitialAd.setFullScreenContentCallback(new FullScreenCallback(this, ad));
 
-    adHelper.interstitialAd.setOnPaidEventListener(this::onPaidEvent);
+    adHelper.interstitialAd.setOnPaidEventListener(adValue -> onPaidEvent(ad, adValue));
 
     if (adHelper.mInternalAdListener != null) {
       String networkName = ad.getResponseInfo().getMediationAdapterClassName();
@@ -65,12 +65,12 @@ class AdLoadCallback extends InterstitialAdLoadCallback {
   }
 
   /**
+   * @param ad the ad that paid, which the helper may already have released or replaced
    * @param adValue revenue
    */
-  private void onPaidEvent(AdValue adValue) {
+  private void onPaidEvent(InterstitialAd ad, AdValue adValue) {
 
-    // Uses "unknown" if the ad has already been released.
-    String mediationName = adHelper.interstitialAd == null ? "unknown" : adHelper.interstitialAd.getResponseInfo().getMediationAdapterClassName();
+    String mediationName = ad.getResponseInfo().getMediationAdapterClassName();
 
     AdEventLogger.trackAdMobRevenue(adHelper.mAdUnitId, "interstitial", mediationName, adValue, adHelper.mShowPlacement);
 

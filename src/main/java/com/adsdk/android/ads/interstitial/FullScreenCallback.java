@@ -20,9 +20,8 @@ class FullScreenCallback extends FullScreenContentCallback {
     super.onAdClicked();
 
     if (loadCallback.adHelper.mInternalAdListener != null) {
-      // Reads the current ad, which may already be released, so the network can be null; the other
-      // callbacks use the ad held here.
-      ResponseInfo adChannel = loadCallback.adHelper.interstitialAd == null ? null : loadCallback.adHelper.interstitialAd.getResponseInfo();
+      // Like the other callbacks, uses the ad held here, not the helper's current one.
+      ResponseInfo adChannel = ad.getResponseInfo();
 
       String channelName = adChannel == null ? null : adChannel.getMediationAdapterClassName();
 

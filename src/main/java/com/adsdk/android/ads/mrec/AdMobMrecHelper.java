@@ -35,6 +35,7 @@ public class AdMobMrecHelper extends OxMrecAdHelper {
         if (null == adView) return;
         adView.destroy();
         adView = null;
+        adReady = false;
         super.destroyAd();
     }
 
@@ -56,9 +57,13 @@ public class AdMobMrecHelper extends OxMrecAdHelper {
     @Override
     protected void loadAdInternal(String platformAdUnitId) {
         super.loadAdInternal(platformAdUnitId);
-        // Each load creates a new AdView and replaces the field. Readiness stays false until this
-        // view's onAdLoaded.
+        // Each load creates a new AdView and replaces the field, destroying the one it replaces so
+        // that it neither keeps refreshing nor answers. Readiness stays false until this view's
+        // onAdLoaded.
         adReady = false;
+        if (null != adView) {
+            adView.destroy();
+        }
         adView = new AdView(mActivity);
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(mAdUnitId);

@@ -52,6 +52,7 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
             adView.destroy();
         }
         adView = null;
+        adLoaded = false;
         super.destroyAd();
     }
 
@@ -75,6 +76,10 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
         // Cleared before the new request so that isReady stays false until this load's onAdLoaded.
         adLoaded = false;
 
+        // The view this load replaces is destroyed, so it neither keeps refreshing nor answers.
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new MaxAdView(mAdUnitId, MaxAdFormat.MREC, mActivity);
         // Copies the stored extra parameters onto the new view before its listener is set and
         // before it loads.

@@ -193,8 +193,12 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
     }
 
     private void handleAdLoaded(String adPlacement, NativeAd ad) {
-        // Assigned before the view is built so that isReady and the click and impression callbacks
-        // see this ad. The binder current at this moment decides the layout.
+        // The previously held ad is destroyed before it is replaced. The new one is assigned before
+        // the view is built so that isReady and the click and impression callbacks see this ad.
+        // The binder current at this moment decides the layout.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = ad;
         nativeAdView = createNativeAdView(mActivity.getApplicationContext(), ad);
         nativeAd.setOnPaidEventListener(this::onPaidEvent);

@@ -32,7 +32,7 @@ class LoadCallback extends RewardedAdLoadCallback {
         // A successful load resets the backoff counter.
         helper.retryCount = 0;
         helper.rewardedAd.setFullScreenContentCallback(new FullScreenCallback(this, ad));
-        helper.rewardedAd.setOnPaidEventListener(this::onPaidEvent);
+        helper.rewardedAd.setOnPaidEventListener(value -> onPaidEvent(ad, value));
 
         if (helper.mInternalAdListener != null) {
             String adNetworkName = ad.getResponseInfo().getMediationAdapterClassName();
@@ -63,12 +63,9 @@ class LoadCallback extends RewardedAdLoadCallback {
         }
     }
 
-    private void onPaidEvent(AdValue value) {
-        // The network is reported as "unknown" if the ad was cleared before the paid event.
-        String networkName =
-                (helper.rewardedAd != null)
-                        ? helper.rewardedAd.getResponseInfo().getMediationAdapterClassName()
-                        : "unknown";
+    private void onPaidEvent(RewardedAd ad, AdValue value) {
+        // The network comes from the ad that paid, even after the helper cleared or replaced it.
+        String networkName = ad.getResponseInfo().getMediationAdapterClassName();
         AdEventLogger.trackAdMobRevenue(helper.mAdUnitId, "rewarded", networkName, value, helper.mShowPlacement);
     }
 
