@@ -1,9 +1,9 @@
 package com.adsdk.android.ads.interstitial;
 
-import com.adsdk.android.ads.base.AdEventReporter;
+import com.adsdk.android.ads.base.InternalAdListener;
 
 /**
  * Listener implementation for internal use.
  */
-public abstract class InternalAdListenerAdapter implements AdEventReporter {
+public abstract class InternalAdListenerAdapter implements InternalAdListener {
 }

@@ -16,7 +16,7 @@ import com.adsdk.android.ads.base.BaseAd;
 public abstract class OxMrecAdHelper extends BaseAd implements AdPresenter {
     private static final String TAG = "OxMrecAd";
     private MrecAdListener mAdListener;
-    protected MrecAdListener2 mInternalAdListener = new MrecAdListener2() {
+    protected MrecInternalAdListener mInternalAdListener = new MrecInternalAdListener() {
         @Override
         public void reportFullEvent(String adUnitId, String placement, long duration, String idLevel,
                                     String networkName, String adapterName, int networkResponses,

@@ -1,11 +1,11 @@
 package com.adsdk.android.ads.rewarded;
 
-import com.adsdk.android.ads.base.AdEventReporter;
+import com.adsdk.android.ads.base.InternalAdListener;
 
 /**
  * Receives reward and video events. The video hooks do nothing unless overridden.
  */
-public abstract class AbstractRewardListener implements AdEventReporter {
+public abstract class AbstractRewardListener implements InternalAdListener {
 
     /**
      * Also called with a fallback AdReward whose label and amount are unset.

@@ -4,7 +4,7 @@ package com.adsdk.android.ads.base;
  * Reports ad lifecycle events, each one tagged with ad type, ad unit and SDK name. Each default
  * body is the one in AdInterfaceDefaults.
  */
-public interface AdEventReporter {
+public interface InternalAdListener {
     default void reportFullEvent(String adType, String adUnitId, long loadTimestamp, String sdkName, String creativeId, String errorMessage, int attempt, long elapsedTime, String eventType, double revenue) {
         AdInterfaceDefaults.$default$reportFullEvent(this, adType, adUnitId, loadTimestamp, sdkName, creativeId, errorMessage, attempt, elapsedTime, eventType, revenue);
     }
