@@ -5,9 +5,9 @@ package com.adsdk.android.ads.banner;
  */
 final public class BannerEventListenerDefaults {
 
-    public static void $default$onAdExpanded(BannerEventListener owner) {
+    public static void onAdExpanded(BannerEventListener listener) {
     }
 
-    public static void $default$onAdCollapsed(BannerEventListener owner) {
+    public static void onAdCollapsed(BannerEventListener listener) {
     }
 }

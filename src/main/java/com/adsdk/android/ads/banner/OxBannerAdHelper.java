@@ -86,12 +86,12 @@ public abstract class OxBannerAdHelper extends BaseAd implements AdPresenter {
 
         @Override
         public void reportTimingEvent(String adUnitId, String showPlacement, String adSize, String networkName, String waterfallName, String extraInfo, int networkResponseCount, String creativeId, long latency) {
-            AdInterfaceDefaults.$default$reportTimingEvent(this, adUnitId, showPlacement, adSize, networkName, waterfallName, extraInfo, networkResponseCount, creativeId, latency);
+            AdInterfaceDefaults.reportTimingEvent(this, adUnitId, showPlacement, adSize, networkName, waterfallName, extraInfo, networkResponseCount, creativeId, latency);
         }
 
         @Override
         public void reportRevenueEvent(String adUnitId, String currentPlacement, String adType, String adapterName, String waterfallName, int waterfallId, long adRevenue, String precisionType, double revenuePrecision, long status) {
-            AdInterfaceDefaults.$default$reportRevenueEvent(this, adUnitId, currentPlacement, adType, adapterName, waterfallName, waterfallId, adRevenue, precisionType, revenuePrecision, status);
+            AdInterfaceDefaults.reportRevenueEvent(this, adUnitId, currentPlacement, adType, adapterName, waterfallName, waterfallId, adRevenue, precisionType, revenuePrecision, status);
         }
 
         // The AdMob view calls flush from its onAdOpened callback. Here it is forwarded to the app

@@ -6,33 +6,33 @@ package com.adsdk.android.ads.base;
  */
 public interface InternalAdListener {
     default void reportFullEvent(String adType, String adUnitId, long loadTimestamp, String sdkName, String creativeId, String errorMessage, int attempt, long elapsedTime, String eventType, double revenue) {
-        AdInterfaceDefaults.$default$reportFullEvent(this, adType, adUnitId, loadTimestamp, sdkName, creativeId, errorMessage, attempt, elapsedTime, eventType, revenue);
+        AdInterfaceDefaults.reportFullEvent(this, adType, adUnitId, loadTimestamp, sdkName, creativeId, errorMessage, attempt, elapsedTime, eventType, revenue);
     }
 
     default void reportLoadEvent(String adType, String adUnitId, String sdkName, long loadTimestamp) {
-        AdInterfaceDefaults.$default$reportLoadEvent(this, adType, adUnitId, sdkName, loadTimestamp);
+        AdInterfaceDefaults.reportLoadEvent(this, adType, adUnitId, sdkName, loadTimestamp);
     }
 
     default void reportDisplayEvent(String adType, String adUnitId, String placement, String sdkName, String creativeId, int attempt, long elapsedTime, String eventType, double revenue) {
-        AdInterfaceDefaults.$default$reportDisplayEvent(this, adType, adUnitId, placement, sdkName, creativeId, attempt, elapsedTime, eventType, revenue);
+        AdInterfaceDefaults.reportDisplayEvent(this, adType, adUnitId, placement, sdkName, creativeId, attempt, elapsedTime, eventType, revenue);
     }
 
     default void reportRevenueEvent(String adType, String adUnitId, String placement, String sdkName, String creativeId, int attempt, long elapsedTime, String eventType, double revenue, long loadTimestamp) {
-        AdInterfaceDefaults.$default$reportRevenueEvent(this, adType, adUnitId, placement, sdkName, creativeId, attempt, elapsedTime, eventType, revenue, loadTimestamp);
+        AdInterfaceDefaults.reportRevenueEvent(this, adType, adUnitId, placement, sdkName, creativeId, attempt, elapsedTime, eventType, revenue, loadTimestamp);
     }
 
     default void reportErrorEvent(String adType, String adUnitId, String placement, String sdkName, String creativeId, int attempt, String eventType, double revenue) {
-        AdInterfaceDefaults.$default$reportErrorEvent(this, adType, adUnitId, placement, sdkName, creativeId, attempt, eventType, revenue);
+        AdInterfaceDefaults.reportErrorEvent(this, adType, adUnitId, placement, sdkName, creativeId, attempt, eventType, revenue);
     }
 
     /**
      * Unlike the other report methods, revenue here is a long rather than a double.
      */
     default void reportTimingEvent(String adType, String adUnitId, String placement, String sdkName, String creativeId, String errorMessage, int attempt, String eventType, long revenue) {
-        AdInterfaceDefaults.$default$reportTimingEvent(this, adType, adUnitId, placement, sdkName, creativeId, errorMessage, attempt, eventType, revenue);
+        AdInterfaceDefaults.reportTimingEvent(this, adType, adUnitId, placement, sdkName, creativeId, errorMessage, attempt, eventType, revenue);
     }
 
     default void flush() {
-        AdInterfaceDefaults.$default$flush(this);
+        AdInterfaceDefaults.flush(this);
     }
 }

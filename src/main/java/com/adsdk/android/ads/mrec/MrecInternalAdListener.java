@@ -11,14 +11,14 @@ public interface MrecInternalAdListener extends InternalAdListener {
      * 广告被用户展开后的回调
      * */
     default void onAdExpanded(){
-        MrecInternalAdListenerDefaults.$default$onAdExpanded(this);
+        MrecInternalAdListenerDefaults.onAdExpanded(this);
     }
 
     /**
      * 广告展开后被用户关闭后的回调
      * */
     default void onAdCollapsed(){
-        MrecInternalAdListenerDefaults.$default$onAdCollapsed(this);
+        MrecInternalAdListenerDefaults.onAdCollapsed(this);
     }
 
     void onAdOpened();

@@ -3,10 +3,10 @@ package com.adsdk.android.ads.mrec;
 /**
  * Static forms of the two MrecInternalAdListener default callbacks; both do nothing.
  */
-public final /* synthetic */ class MrecInternalAdListenerDefaults {
-    public static void $default$onAdExpanded(MrecInternalAdListener _this) {
+public final class MrecInternalAdListenerDefaults {
+    public static void onAdExpanded(MrecInternalAdListener listener) {
     }
 
-    public static void $default$onAdCollapsed(MrecInternalAdListener _this) {
+    public static void onAdCollapsed(MrecInternalAdListener listener) {
     }
 }
