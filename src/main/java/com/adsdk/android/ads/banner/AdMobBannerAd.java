@@ -94,7 +94,7 @@ public class AdMobBannerAd extends OxBannerAdHelper {
                     }
                     // Clicks are reported without size, waterfall or revenue: nulls and zeros are
                     // sent.
-                    mInternalAdListener.reportErrorEvent(mAdUnitId, mShowPlacement, null, mediationAdapterSource,null, 0, null, 0.0);
+                    mInternalAdListener.onAdClicked(mAdUnitId, mShowPlacement, null, mediationAdapterSource,null, 0, null, 0.0);
                 }
             }
 
@@ -108,7 +108,7 @@ public class AdMobBannerAd extends OxBannerAdHelper {
                 super.onAdFailedToLoad(loadAdError);
                 ready = false;
                 if (mInternalAdListener != null && adView != null) {
-                    mInternalAdListener.reportLoadEvent(mAdUnitId, loadAdError.getMessage(), newPlacement,getDuration(mRequestTimestamp));
+                    mInternalAdListener.onAdLoadFailed(mAdUnitId, loadAdError.getMessage(), newPlacement,getDuration(mRequestTimestamp));
                 }
             }
 
@@ -125,7 +125,7 @@ public class AdMobBannerAd extends OxBannerAdHelper {
 
                     // The impression is reported with an empty waterfall name, 0 latency and 0.0
                     // revenue.
-                    mInternalAdListener.reportDisplayEvent(mAdUnitId, mShowPlacement, null, mediationAdapterSource, "",0,0, null, 0.0);
+                    mInternalAdListener.onAdDisplayed(mAdUnitId, mShowPlacement, null, mediationAdapterSource, "",0,0, null, 0.0);
                 }
             }
 
@@ -143,7 +143,7 @@ public class AdMobBannerAd extends OxBannerAdHelper {
 
                     // This report carries 0.0 revenue. Paid events are reported separately through
                     // reportRevenue.
-                    mInternalAdListener.reportFullEvent(mAdUnitId, newPlacement,getDuration(mRequestTimestamp),null,
+                    mInternalAdListener.onAdLoaded(mAdUnitId, newPlacement,getDuration(mRequestTimestamp),null,
                             mediationAdapterSource, null, 0, 0,null, 0.0);
 
                 }
@@ -154,7 +154,7 @@ public class AdMobBannerAd extends OxBannerAdHelper {
             public void onAdOpened() {
                 super.onAdOpened();
                 if (mInternalAdListener!=null){
-                    mInternalAdListener.flush();
+                    mInternalAdListener.onAdOpened();
                 }
             }
         });

@@ -115,7 +115,7 @@ public class AppLovinBannerAd extends OxBannerAdHelper {
                         waterfallName = waterfallInfo.getName();
                         waterfallId = waterfallInfo.getNetworkResponses().size();
                     }
-                    mInternalAdListener.reportErrorEvent(mAdUnitId, mShowPlacement, ad.getSize().toString(),
+                    mInternalAdListener.onAdClicked(mAdUnitId, mShowPlacement, ad.getSize().toString(),
                             ad.getNetworkName(), waterfallName, waterfallId, ad.getCreativeId(), ad.getRevenue());
                 }
 
@@ -133,7 +133,7 @@ public class AppLovinBannerAd extends OxBannerAdHelper {
                         waterfallId = waterfallInfo.getNetworkResponses().size();
                         waterfallLatencyMillis = waterfallInfo.getLatencyMillis();
                     }
-                    mInternalAdListener.reportDisplayEvent(mAdUnitId, mShowPlacement,ad.getSize().toString(),
+                    mInternalAdListener.onAdDisplayed(mAdUnitId, mShowPlacement,ad.getSize().toString(),
                             ad.getNetworkName(), waterfallName, waterfallId, waterfallLatencyMillis,ad.getCreativeId(),
                             ad.getRevenue());
                 }
@@ -164,7 +164,7 @@ public class AppLovinBannerAd extends OxBannerAdHelper {
                         waterfallId = waterfallInfo.getNetworkResponses().size();
                         waterfallLatencyMillis = waterfallInfo.getLatencyMillis();
                     }
-                    mInternalAdListener.reportFullEvent(mAdUnitId, newPlacement, getDuration(mRequestTimestamp),
+                    mInternalAdListener.onAdLoaded(mAdUnitId, newPlacement, getDuration(mRequestTimestamp),
                             ad.getSize().toString(), ad.getNetworkName(), waterfallName, waterfallId, waterfallLatencyMillis,
                             ad.getCreativeId(), ad.getRevenue());
                 }
@@ -182,7 +182,7 @@ public class AppLovinBannerAd extends OxBannerAdHelper {
                 // request timestamp.
                 ready = false;
                 if (mInternalAdListener != null) {
-                    mInternalAdListener.reportLoadEvent(adUnitId, error.getMessage(), newPlacement, getDuration(mRequestTimestamp));
+                    mInternalAdListener.onAdLoadFailed(adUnitId, error.getMessage(), newPlacement, getDuration(mRequestTimestamp));
                 }
             }
         });

@@ -30,18 +30,18 @@ public abstract class OxBannerAdHelper extends BaseAd implements AdPresenter {
         // On load success, the network and creative are stored so a later showAd report can carry
         // them. The app hears of the load before the analytics report is sent.
         @Override
-        public void reportFullEvent(String adUnitId, String showPlacement, long loadLatency,
-                                    String adSize, String adapterName, String waterfallName, int adSourceCount,
-                                    long sourceLatency, String creativeIdentifier, double revenue) {
+        public void onAdLoaded(String adUnitId, String placement, long loadDuration,
+                               String size, String networkName, String waterfallName, int networkResponses,
+                               long latencyMillis, String creativeId, double revenue) {
             AdLog.logDebugTagged(TAG, "Ad loaded for " + adUnitId);
-            mNetworkName = adapterName;
-            mCreativeId = creativeIdentifier;
+            mNetworkName = networkName;
+            mCreativeId = creativeId;
             mAdStatus = "Ad load success";
             if (mAdListener != null) {
                 mAdListener.onAdLoaded();
             }
-            AdEventReporter.reportAdLoaded("banner", adUnitId, showPlacement,
-                    loadLatency, adSize, adapterName, waterfallName, adSourceCount, sourceLatency, creativeIdentifier, revenue);
+            AdEventReporter.reportAdLoaded("banner", adUnitId, placement,
+                    loadDuration, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
         }
 
         @Override
@@ -54,26 +54,26 @@ public abstract class OxBannerAdHelper extends BaseAd implements AdPresenter {
         // On load failure, status and the app callback come first. The report then carries the
         // latency since the request.
         @Override
-        public void reportLoadEvent(String adUnitId, String errorReason, String showPlacement, long latency) {
-            AdLog.logDebugTagged(TAG, "Ad failed to load for " + adUnitId + ", error info: " + errorReason);
+        public void onAdLoadFailed(String adUnitId, String error, String placement, long loadDuration) {
+            AdLog.logDebugTagged(TAG, "Ad failed to load for " + adUnitId + ", error info: " + error);
             mAdStatus = "Ad load failed";
             if (mAdListener != null) {
-                mAdListener.onAdLoadFailed(adUnitId, errorReason);
+                mAdListener.onAdLoadFailed(adUnitId, error);
             }
-            AdEventReporter.reportAdFailed("banner", mAdUnitId, showPlacement, errorReason, latency);
+            AdEventReporter.reportAdFailed("banner", mAdUnitId, placement, error, loadDuration);
         }
 
         @Override
-        public void reportDisplayEvent(String adUnitId, String showPlacement, String adSize, String networkName, String waterfallName, int networkResponseCount, long latency, String creativeId, double revenue) {
+        public void onAdDisplayed(String adUnitId, String placement, String size, String networkName, String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue) {
             AdLog.logDebugTagged(TAG, "Ad displayed for " + adUnitId);
             mAdStatus = "Ad has already shown";
             if (mAdListener != null) {
                 mAdListener.onAdDisplayed();
             }
             AdEventReporter.reportAdImpression("banner",
-                    mAdUnitId, showPlacement, adSize,
+                    mAdUnitId, placement, size,
                     networkName, waterfallName,
-                    networkResponseCount, latency, creativeId, revenue);
+                    networkResponses, latencyMillis, creativeId, revenue);
         }
 
         @Override
@@ -85,19 +85,19 @@ public abstract class OxBannerAdHelper extends BaseAd implements AdPresenter {
         }
 
         @Override
-        public void reportTimingEvent(String adUnitId, String showPlacement, String adSize, String networkName, String waterfallName, String extraInfo, int networkResponseCount, String creativeId, long latency) {
-            AdInterfaceDefaults.reportTimingEvent(this, adUnitId, showPlacement, adSize, networkName, waterfallName, extraInfo, networkResponseCount, creativeId, latency);
+        public void onAdDisplayFailed(String adUnitId, String error, String placement, String size, String networkName, String waterfallName, int networkResponses, String creativeId, long failedDuration) {
+            AdInterfaceDefaults.onAdDisplayFailed(this, adUnitId, error, placement, size, networkName, waterfallName, networkResponses, creativeId, failedDuration);
         }
 
         @Override
-        public void reportRevenueEvent(String adUnitId, String currentPlacement, String adType, String adapterName, String waterfallName, int waterfallId, long adRevenue, String precisionType, double revenuePrecision, long status) {
-            AdInterfaceDefaults.reportRevenueEvent(this, adUnitId, currentPlacement, adType, adapterName, waterfallName, waterfallId, adRevenue, precisionType, revenuePrecision, status);
+        public void onAdClosed(String adUnitId, String placement, String size, String networkName, String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue, long showingDuration) {
+            AdInterfaceDefaults.onAdClosed(this, adUnitId, placement, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue, showingDuration);
         }
 
-        // The AdMob view calls flush from its onAdOpened callback. Here it is forwarded to the app
-        // as onAdOpened.
+        // The AdMob view calls this from its onAdOpened callback. Here it is forwarded to the app as
+        // onAdOpened.
         @Override
-        public void flush() {
+        public void onAdOpened() {
 
             if (mAdListener != null) {
                 mAdListener.onAdOpened();
@@ -108,12 +108,12 @@ public abstract class OxBannerAdHelper extends BaseAd implements AdPresenter {
         // Both subclasses call this from their onAdClicked callbacks. It reaches the app as
         // onAdClicked and is reported as a click.
         @Override
-        public void reportErrorEvent(String adUnitId, String showPlacement, String adSize, String networkName, String waterfallName, int networkResponseCount, String creativeId, double revenue) {
+        public void onAdClicked(String adUnitId, String placement, String size, String networkName, String waterfallName, int networkResponses, String creativeId, double revenue) {
             AdLog.logDebugTagged(TAG, "Ad clicked for " + adUnitId);
             if (mAdListener != null) {
                 mAdListener.onAdClicked();
             }
-            AdEventReporter.reportAdClick("banner", mAdUnitId, showPlacement, adSize, networkName, waterfallName, networkResponseCount, creativeId, revenue);
+            AdEventReporter.reportAdClick("banner", mAdUnitId, placement, size, networkName, waterfallName, networkResponses, creativeId, revenue);
         }
     };
 

@@ -6,24 +6,24 @@ package com.adsdk.android.ads.base;
  * defaults reports no events.
  */
 public final class AdInterfaceDefaults {
-    public static void reportFullEvent(InternalAdListener listener, String adType, String adUnitId, long loadTimestamp, String sdkName, String creativeId, String errorMessage, int attempt, long elapsedTime, String eventType, double revenue) {
+    public static void onAdLoaded(InternalAdListener listener, String adUnitId, String placement, long loadDuration, String size, String networkName, String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue) {
     }
 
-    public static void reportLoadEvent(InternalAdListener listener, String adType, String adUnitId, String sdkName, long loadTimestamp) {
+    public static void onAdLoadFailed(InternalAdListener listener, String adUnitId, String error, String placement, long loadDuration) {
     }
 
-    public static void reportDisplayEvent(InternalAdListener listener, String adType, String adUnitId, String placement, String sdkName, String creativeId, int attempt, long elapsedTime, String eventType, double revenue) {
+    public static void onAdDisplayed(InternalAdListener listener, String adUnitId, String placement, String size, String networkName, String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue) {
     }
 
-    public static void reportRevenueEvent(InternalAdListener listener, String adType, String adUnitId, String placement, String sdkName, String creativeId, int attempt, long elapsedTime, String eventType, double revenue, long loadTimestamp) {
+    public static void onAdClosed(InternalAdListener listener, String adUnitId, String placement, String size, String networkName, String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue, long showingDuration) {
     }
 
-    public static void reportErrorEvent(InternalAdListener listener, String adType, String adUnitId, String placement, String sdkName, String creativeId, int attempt, String eventType, double revenue) {
+    public static void onAdClicked(InternalAdListener listener, String adUnitId, String placement, String size, String networkName, String waterfallName, int networkResponses, String creativeId, double revenue) {
     }
 
-    public static void reportTimingEvent(InternalAdListener listener, String adType, String adUnitId, String placement, String sdkName, String creativeId, String errorMessage, int attempt, String eventType, long revenue) {
+    public static void onAdDisplayFailed(InternalAdListener listener, String adUnitId, String error, String placement, String size, String networkName, String waterfallName, int networkResponses, String creativeId, long failedDuration) {
     }
 
-    public static void flush(InternalAdListener listener) {
+    public static void onAdOpened(InternalAdListener listener) {
     }
 }

@@ -1,38 +1,38 @@
 package com.adsdk.android.ads.base;
 
 /**
- * Reports ad lifecycle events, each one tagged with ad type, ad unit and SDK name. Each default
- * body is the one in AdInterfaceDefaults.
+ * The helpers' own callbacks for an ad's life: loaded, load failed, displayed, closed, clicked,
+ * display failed and opened. Each default body is the one in AdInterfaceDefaults.
  */
 public interface InternalAdListener {
-    default void reportFullEvent(String adType, String adUnitId, long loadTimestamp, String sdkName, String creativeId, String errorMessage, int attempt, long elapsedTime, String eventType, double revenue) {
-        AdInterfaceDefaults.reportFullEvent(this, adType, adUnitId, loadTimestamp, sdkName, creativeId, errorMessage, attempt, elapsedTime, eventType, revenue);
+    default void onAdLoaded(String adUnitId, String placement, long loadDuration, String size, String networkName, String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue) {
+        AdInterfaceDefaults.onAdLoaded(this, adUnitId, placement, loadDuration, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
     }
 
-    default void reportLoadEvent(String adType, String adUnitId, String sdkName, long loadTimestamp) {
-        AdInterfaceDefaults.reportLoadEvent(this, adType, adUnitId, sdkName, loadTimestamp);
+    default void onAdLoadFailed(String adUnitId, String error, String placement, long loadDuration) {
+        AdInterfaceDefaults.onAdLoadFailed(this, adUnitId, error, placement, loadDuration);
     }
 
-    default void reportDisplayEvent(String adType, String adUnitId, String placement, String sdkName, String creativeId, int attempt, long elapsedTime, String eventType, double revenue) {
-        AdInterfaceDefaults.reportDisplayEvent(this, adType, adUnitId, placement, sdkName, creativeId, attempt, elapsedTime, eventType, revenue);
+    default void onAdDisplayed(String adUnitId, String placement, String size, String networkName, String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue) {
+        AdInterfaceDefaults.onAdDisplayed(this, adUnitId, placement, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
     }
 
-    default void reportRevenueEvent(String adType, String adUnitId, String placement, String sdkName, String creativeId, int attempt, long elapsedTime, String eventType, double revenue, long loadTimestamp) {
-        AdInterfaceDefaults.reportRevenueEvent(this, adType, adUnitId, placement, sdkName, creativeId, attempt, elapsedTime, eventType, revenue, loadTimestamp);
+    default void onAdClosed(String adUnitId, String placement, String size, String networkName, String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue, long showingDuration) {
+        AdInterfaceDefaults.onAdClosed(this, adUnitId, placement, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue, showingDuration);
     }
 
-    default void reportErrorEvent(String adType, String adUnitId, String placement, String sdkName, String creativeId, int attempt, String eventType, double revenue) {
-        AdInterfaceDefaults.reportErrorEvent(this, adType, adUnitId, placement, sdkName, creativeId, attempt, eventType, revenue);
+    default void onAdClicked(String adUnitId, String placement, String size, String networkName, String waterfallName, int networkResponses, String creativeId, double revenue) {
+        AdInterfaceDefaults.onAdClicked(this, adUnitId, placement, size, networkName, waterfallName, networkResponses, creativeId, revenue);
     }
 
     /**
-     * Unlike the other report methods, revenue here is a long rather than a double.
+     * Carries no revenue; the last argument is the time since the request.
      */
-    default void reportTimingEvent(String adType, String adUnitId, String placement, String sdkName, String creativeId, String errorMessage, int attempt, String eventType, long revenue) {
-        AdInterfaceDefaults.reportTimingEvent(this, adType, adUnitId, placement, sdkName, creativeId, errorMessage, attempt, eventType, revenue);
+    default void onAdDisplayFailed(String adUnitId, String error, String placement, String size, String networkName, String waterfallName, int networkResponses, String creativeId, long failedDuration) {
+        AdInterfaceDefaults.onAdDisplayFailed(this, adUnitId, error, placement, size, networkName, waterfallName, networkResponses, creativeId, failedDuration);
     }
 
-    default void flush() {
-        AdInterfaceDefaults.flush(this);
+    default void onAdOpened() {
+        AdInterfaceDefaults.onAdOpened(this);
     }
 }

@@ -35,7 +35,7 @@ class AdLoadCallback extends InterstitialAdLoadCallback {
     if (adHelper.mInternalAdListener != null) {
       String networkName = ad.getResponseInfo().getMediationAdapterClassName();
 
-      adHelper.mInternalAdListener.reportFullEvent(adHelper.mAdUnitId, placement, adHelper.getDuration(adHelper.mRequestTimestamp), null, networkName, null, 0, 0, null, 0);
+      adHelper.mInternalAdListener.onAdLoaded(adHelper.mAdUnitId, placement, adHelper.getDuration(adHelper.mRequestTimestamp), null, networkName, null, 0, 0, null, 0);
     }
   }
 
@@ -45,7 +45,7 @@ class AdLoadCallback extends InterstitialAdLoadCallback {
     adHelper.interstitialAd = null;
 
     if (adHelper.mInternalAdListener != null) {
-      adHelper.mInternalAdListener.reportLoadEvent(adHelper.mAdUnitId, adError.getMessage(), placement, adHelper.getDuration(adHelper.mRequestTimestamp));
+      adHelper.mInternalAdListener.onAdLoadFailed(adHelper.mAdUnitId, adError.getMessage(), placement, adHelper.getDuration(adHelper.mRequestTimestamp));
     }
 
     if (adHelper.mReload) {

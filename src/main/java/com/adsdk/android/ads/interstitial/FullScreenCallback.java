@@ -25,7 +25,7 @@ class FullScreenCallback extends FullScreenContentCallback {
 
       String channelName = adChannel == null ? null : adChannel.getMediationAdapterClassName();
 
-      loadCallback.adHelper.mInternalAdListener.reportErrorEvent(loadCallback.adHelper.mAdUnitId, loadCallback.placement, null, channelName, null, 0, null, 0);
+      loadCallback.adHelper.mInternalAdListener.onAdClicked(loadCallback.adHelper.mAdUnitId, loadCallback.placement, null, channelName, null, 0, null, 0);
     }
   }
 
@@ -43,7 +43,7 @@ class FullScreenCallback extends FullScreenContentCallback {
     if (loadCallback.adHelper.mInternalAdListener != null) {
       String networkName = ad.getResponseInfo().getMediationAdapterClassName();
 
-      loadCallback.adHelper.mInternalAdListener.reportRevenueEvent(loadCallback.adHelper.mAdUnitId, loadCallback.adHelper.mShowPlacement, null, networkName, null, 0, 0, null, 0, loadCallback.adHelper.getDuration(loadCallback.adHelper.mShowingTimestamp));
+      loadCallback.adHelper.mInternalAdListener.onAdClosed(loadCallback.adHelper.mAdUnitId, loadCallback.adHelper.mShowPlacement, null, networkName, null, 0, 0, null, 0, loadCallback.adHelper.getDuration(loadCallback.adHelper.mShowingTimestamp));
     }
   }
 
@@ -57,7 +57,7 @@ class FullScreenCallback extends FullScreenContentCallback {
       String networkName = ad.getResponseInfo().getMediationAdapterClassName();
 
       // The failure duration counts from the load request, not from the show call.
-      loadCallback.adHelper.mInternalAdListener.reportTimingEvent(loadCallback.adHelper.mAdUnitId, adError.getMessage(), loadCallback.adHelper.mShowPlacement, null, networkName, null, 0, null, loadCallback.adHelper.getDuration(loadCallback.adHelper.mRequestTimestamp));
+      loadCallback.adHelper.mInternalAdListener.onAdDisplayFailed(loadCallback.adHelper.mAdUnitId, adError.getMessage(), loadCallback.adHelper.mShowPlacement, null, networkName, null, 0, null, loadCallback.adHelper.getDuration(loadCallback.adHelper.mRequestTimestamp));
     }
 
     if (loadCallback.adHelper.mReload) {
@@ -74,7 +74,7 @@ class FullScreenCallback extends FullScreenContentCallback {
     if (loadCallback.adHelper.mInternalAdListener != null) {
       String networkName = ad.getResponseInfo().getMediationAdapterClassName();
 
-      loadCallback.adHelper.mInternalAdListener.reportDisplayEvent(loadCallback.adHelper.mAdUnitId, loadCallback.adHelper.mShowPlacement, null, networkName, null, 0, 0, null, 0);
+      loadCallback.adHelper.mInternalAdListener.onAdDisplayed(loadCallback.adHelper.mAdUnitId, loadCallback.adHelper.mShowPlacement, null, networkName, null, 0, 0, null, 0);
     }
   }
 }

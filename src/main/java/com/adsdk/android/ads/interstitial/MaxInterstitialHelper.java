@@ -81,7 +81,7 @@ public class MaxInterstitialHelper extends OxInterstitialAdHelper {
                         // -1 marks a missing waterfall in the report, distinct from 0 responses.
                         int waterfallNetworkResponses = (waterfall != null) ? waterfall.getNetworkResponses().size() : -1;
                         long waterfallLatencyMills = (waterfall != null) ? waterfall.getLatencyMillis() : -1;
-                        mInternalAdListener.reportFullEvent(mAdUnitId, platformAdUnitId, getDuration(mRequestTimestamp),
+                        mInternalAdListener.onAdLoaded(mAdUnitId, platformAdUnitId, getDuration(mRequestTimestamp),
                                 null, ad.getNetworkName(), mediationAdapter, waterfallNetworkResponses,
                                 waterfallLatencyMills, ad.getCreativeId(), ad.getRevenue());
                     }
@@ -90,7 +90,7 @@ public class MaxInterstitialHelper extends OxInterstitialAdHelper {
                 @Override
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
                     if (null != mInternalAdListener) {
-                        mInternalAdListener.reportLoadEvent(adUnitId, error.getMessage(), platformAdUnitId,
+                        mInternalAdListener.onAdLoadFailed(adUnitId, error.getMessage(), platformAdUnitId,
                                 getDuration(mRequestTimestamp));
                     }
 
@@ -113,7 +113,7 @@ public class MaxInterstitialHelper extends OxInterstitialAdHelper {
                         String mediationAdapter = (waterfall != null) ? waterfall.getName() : null;
                         int waterfallNetworkResponses = (waterfall != null) ? waterfall.getNetworkResponses().size() : -1;
                         long waterfallLatencyMills = (waterfall != null) ? waterfall.getLatencyMillis() : -1;
-                        mInternalAdListener.reportDisplayEvent(mAdUnitId, mShowPlacement, null,
+                        mInternalAdListener.onAdDisplayed(mAdUnitId, mShowPlacement, null,
                                 ad.getNetworkName(), mediationAdapter, waterfallNetworkResponses,
                                 waterfallLatencyMills, ad.getCreativeId(), ad.getRevenue());
                     }
@@ -125,7 +125,7 @@ public class MaxInterstitialHelper extends OxInterstitialAdHelper {
                         MaxAdWaterfallInfo waterfall = ad.getWaterfall();
                         String mediationAdapter = (waterfall != null) ? waterfall.getName() : null;
                         int waterfallNetworkResponses = (waterfall != null) ? waterfall.getNetworkResponses().size() : -1;
-                        mInternalAdListener.reportTimingEvent(ad.getAdUnitId(), error.getMessage(), mShowPlacement,
+                        mInternalAdListener.onAdDisplayFailed(ad.getAdUnitId(), error.getMessage(), mShowPlacement,
                                 null, ad.getNetworkName(), mediationAdapter, waterfallNetworkResponses, ad.getCreativeId(),
                                 getDuration(mRequestTimestamp));
                     }
@@ -144,7 +144,7 @@ public class MaxInterstitialHelper extends OxInterstitialAdHelper {
                         MaxAdWaterfallInfo waterfall = ad.getWaterfall();
                         String mediationAdapter = (waterfall != null) ? waterfall.getName() : null;
                         int waterfallNetworkResponses = (waterfall != null) ? waterfall.getNetworkResponses().size() : -1;
-                        mInternalAdListener.reportErrorEvent(mAdUnitId, mShowPlacement, null,
+                        mInternalAdListener.onAdClicked(mAdUnitId, mShowPlacement, null,
                                 ad.getNetworkName(), mediationAdapter, waterfallNetworkResponses,
                                 ad.getCreativeId(), ad.getRevenue());
                     }
@@ -158,7 +158,7 @@ public class MaxInterstitialHelper extends OxInterstitialAdHelper {
                         int waterfallNetworkResponses = (waterfall != null) ? waterfall.getNetworkResponses().size() : -1;
                         long waterfallLatencyMills = (waterfall != null) ? waterfall.getLatencyMillis() : -1;
                         // This duration runs from mShowingTimestamp, not from the request time.
-                        mInternalAdListener.reportRevenueEvent(mAdUnitId, mShowPlacement, null,
+                        mInternalAdListener.onAdClosed(mAdUnitId, mShowPlacement, null,
                                 ad.getNetworkName(), mediationAdapter, waterfallNetworkResponses,
                                 waterfallLatencyMills, ad.getCreativeId(), ad.getRevenue(),
                                 getDuration(mShowingTimestamp));

@@ -52,18 +52,16 @@ public abstract class OxInterstitialAdHelper extends BaseAd {
     protected OxInterstitialAdHelper(Activity activity, String adUnitId) {
         super(activity, adUnitId);
         // Each callback updates status, tells the client listener if one is set, then reports the
-        // event. Going by the log lines: reportFullEvent is load success, reportLoadEvent load
-        // failure, reportDisplayEvent display, reportTimingEvent display failure, reportErrorEvent
-        // click and reportRevenueEvent close.
+        // event.
         mInternalAdListener = new InternalAdListenerAdapter() {
 
             @Override
-            public void reportFullEvent(String s, String s1, long l, String s2, String s3, String s4, int i, long l1, String s5, double v) {
-                AdLog.logDebugTagged(TAG, "Ad loaded for " + s);
+            public void onAdLoaded(String adUnitId, String placement, long loadDuration, String size, String networkName, String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue) {
+                AdLog.logDebugTagged(TAG, "Ad loaded for " + adUnitId);
 
                 // Kept so showAd can attach network and creative to the showing event.
-                mNetworkName = s3;
-                mCreativeId = s5;
+                mNetworkName = networkName;
+                mCreativeId = creativeId;
                 mAdStatus = "Ad load success";
 
                 if (mAdListener != null) {
@@ -71,27 +69,27 @@ public abstract class OxInterstitialAdHelper extends BaseAd {
                 }
 
                 //Report event
-                AdEventReporter.reportAdLoaded("interstitial", s, s1, l, s2, s3, s4, i, l1, s5, v);
+                AdEventReporter.reportAdLoaded("interstitial", adUnitId, placement, loadDuration, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
             }
 
             @Override
-            public void reportLoadEvent(String s, String error, String loadPlacement, long inQueueMillis) {
-                AdLog.logDebugTagged(TAG, "Ad failed to load for " + s + ", error info: " + error);
+            public void onAdLoadFailed(String adUnitId, String error, String placement, long loadDuration) {
+                AdLog.logDebugTagged(TAG, "Ad failed to load for " + adUnitId + ", error info: " + error);
 
                 mAdStatus = "Ad load failed";
 
                 // Once a failed load has started automatic retries, later load failures reach only
                 // the reporter, not the client, until loadAd is called again.
                 if (mAdListener != null && !mIsReloadingInLoadFailed) {
-                    mAdListener.onAdLoadFailed(s, error);
+                    mAdListener.onAdLoadFailed(adUnitId, error);
                 }
 
-                AdEventReporter.reportAdFailed("interstitial", mAdUnitId, loadPlacement, error, inQueueMillis);
+                AdEventReporter.reportAdFailed("interstitial", mAdUnitId, placement, error, loadDuration);
             }
 
             @Override
-            public void reportDisplayEvent(String s, String s1, String s2, String s3, String s4, int i, long l, String s5, double v) {
-                AdLog.logDebugTagged(TAG, "Ad displayed for " + s);
+            public void onAdDisplayed(String adUnitId, String placement, String size, String networkName, String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue) {
+                AdLog.logDebugTagged(TAG, "Ad displayed for " + adUnitId);
 
                 mAdStatus = "Ad has already shown";
                 mShowingTimestamp = System.currentTimeMillis();
@@ -101,42 +99,42 @@ public abstract class OxInterstitialAdHelper extends BaseAd {
                 }
 
                 //Report event
-                AdEventReporter.reportAdImpression("interstitial", mAdUnitId, s1, s2, s3, s4, i, l, s5, v);
+                AdEventReporter.reportAdImpression("interstitial", mAdUnitId, placement, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
             }
 
             @Override
-            public void reportTimingEvent(String s, String error, String showPlacement, String s2, String s3, String s4, int i, String s5, long inQueueMillis) {
-                AdLog.logDebugTagged(TAG, "Ad display failed for " + s + ", error info: " + error);
+            public void onAdDisplayFailed(String adUnitId, String error, String placement, String size, String networkName, String waterfallName, int networkResponses, String creativeId, long failedDuration) {
+                AdLog.logDebugTagged(TAG, "Ad display failed for " + adUnitId + ", error info: " + error);
 
                 // Same rule for display failures: after a failed display starts a reload, further
                 // display failures are not passed to the client.
                 if (mAdListener != null && !mIsReloadingInDisplayFailed) {
-                    mAdListener.onAdDisplayFailed(s, error);
+                    mAdListener.onAdDisplayFailed(adUnitId, error);
                 }
 
-                AdEventReporter.reportAdShowFailed("interstitial", mAdUnitId, showPlacement, s2, s3, s4, i, s5, error, inQueueMillis);
+                AdEventReporter.reportAdShowFailed("interstitial", mAdUnitId, placement, size, networkName, waterfallName, networkResponses, creativeId, error, failedDuration);
             }
 
             @Override
-            public void reportErrorEvent(String s, String s1, String s2, String s3, String s4, int i, String s5, double v) {
-                AdLog.logDebugTagged(TAG, "Ad clicked for " + s);
+            public void onAdClicked(String adUnitId, String placement, String size, String networkName, String waterfallName, int networkResponses, String creativeId, double revenue) {
+                AdLog.logDebugTagged(TAG, "Ad clicked for " + adUnitId);
 
                 if (mAdListener != null) {
                     mAdListener.onAdClicked();
                 }
 
                 //Report event
-                AdEventReporter.reportAdClick("interstitial", mAdUnitId, s1, s2, s3, s4, i, s5, v);
+                AdEventReporter.reportAdClick("interstitial", mAdUnitId, placement, size, networkName, waterfallName, networkResponses, creativeId, revenue);
             }
 
             @Override
-            public void reportRevenueEvent(String s, String s1, String s2, String s3, String s4, int i, long l, String s5, double v, long inQueueMillis) {
-                AdLog.logDebugTagged(TAG, "Ad closed for " + s);
+            public void onAdClosed(String adUnitId, String placement, String size, String networkName, String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue, long showingDuration) {
+                AdLog.logDebugTagged(TAG, "Ad closed for " + adUnitId);
                 if (mAdListener != null) {
                     mAdListener.onAdClosed();
                 }
 
-                AdEventReporter.reportAdClose("interstitial", mAdUnitId, s1, s2, s3, s4, i, l, s5, v, inQueueMillis);
+                AdEventReporter.reportAdClose("interstitial", mAdUnitId, placement, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue, showingDuration);
             }
         };
     }

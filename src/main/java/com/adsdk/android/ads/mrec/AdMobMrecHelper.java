@@ -79,7 +79,7 @@ public class AdMobMrecHelper extends OxMrecAdHelper {
                             ? responseInfo.getMediationAdapterClassName() : null;
                     // AdMob gives no network name here, so the adapter class name fills the
                     // network slot and counts and revenue are zero.
-                    mInternalAdListener.reportErrorEvent(mAdUnitId, mShowPlacement, null,
+                    mInternalAdListener.onAdClicked(mAdUnitId, mShowPlacement, null,
                             mediationAdapter, null, 0, null, 0d);
                 }
             }
@@ -94,7 +94,7 @@ public class AdMobMrecHelper extends OxMrecAdHelper {
                 super.onAdFailedToLoad(loadAdError);
                 adReady = false;
                 if (mInternalAdListener != null && adView != null) {
-                    mInternalAdListener.reportLoadEvent(mAdUnitId, loadAdError.getMessage(), platformAdUnitId,
+                    mInternalAdListener.onAdLoadFailed(mAdUnitId, loadAdError.getMessage(), platformAdUnitId,
                             getDuration(mRequestTimestamp));
                 }
             }
@@ -106,7 +106,7 @@ public class AdMobMrecHelper extends OxMrecAdHelper {
                     ResponseInfo responseInfo = adView.getResponseInfo();
                     String mediationAdapter = (responseInfo != null)
                             ? responseInfo.getMediationAdapterClassName() : null;
-                    mInternalAdListener.reportDisplayEvent(mAdUnitId, mShowPlacement, null,
+                    mInternalAdListener.onAdDisplayed(mAdUnitId, mShowPlacement, null,
                             mediationAdapter, "", 0, 0L, null, 0d);
                 }
             }
@@ -119,7 +119,7 @@ public class AdMobMrecHelper extends OxMrecAdHelper {
                     ResponseInfo responseInfo = adView.getResponseInfo();
                     String mediationAdapter = (responseInfo != null)
                             ? responseInfo.getMediationAdapterClassName() : null;
-                    mInternalAdListener.reportFullEvent(mAdUnitId, platformAdUnitId,
+                    mInternalAdListener.onAdLoaded(mAdUnitId, platformAdUnitId,
                             getDuration(mRequestTimestamp), null, mediationAdapter, null,
                             0, 0L, null, 0d);
                 }

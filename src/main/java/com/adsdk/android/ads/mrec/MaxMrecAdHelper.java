@@ -114,7 +114,7 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
                     processingTimeMillis = waterfallInfo.getLatencyMillis();
                 }
                 // Reports the placement given at load time, not mShowPlacement.
-                mInternalAdListener.reportFullEvent(mAdUnitId, placement, getDuration(mRequestTimestamp), ad.getSize().toString(), ad.getNetworkName(),
+                mInternalAdListener.onAdLoaded(mAdUnitId, placement, getDuration(mRequestTimestamp), ad.getSize().toString(), ad.getNetworkName(),
                         waterfallName, duplicateAdCount, processingTimeMillis, ad.getCreativeId(), ad.getRevenue());
             }
 
@@ -122,7 +122,7 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
             public void onAdLoadFailed(final String adUnitId, final MaxError error) {
                 adLoaded = false;
                 if (mInternalAdListener != null) {
-                    mInternalAdListener.reportLoadEvent(adUnitId, error.getMessage(), placement, getDuration(mRequestTimestamp));
+                    mInternalAdListener.onAdLoadFailed(adUnitId, error.getMessage(), placement, getDuration(mRequestTimestamp));
                 }
             }
 
@@ -142,7 +142,7 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
                     processingTimeMillis = waterfallInfo.getLatencyMillis();
                 }
                 // Display reports use mShowPlacement, which is set at show time.
-                mInternalAdListener.reportDisplayEvent(mAdUnitId, mShowPlacement, ad.getSize().toString(),
+                mInternalAdListener.onAdDisplayed(mAdUnitId, mShowPlacement, ad.getSize().toString(),
                         ad.getNetworkName(), waterfallName, duplicateAdCount, processingTimeMillis,
                         ad.getCreativeId(), ad.getRevenue());
             }
@@ -165,9 +165,9 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
                     waterfallName = waterfallInfo.getName();
                     duplicateAdCount = waterfallInfo.getNetworkResponses().size();
                 }
-                // A click is sent through reportErrorEvent. Unlike display, it carries no latency
+                // A click is sent through onAdClicked. Unlike display, it carries no latency
                 // value.
-                mInternalAdListener.reportErrorEvent(mAdUnitId, mShowPlacement, ad.getSize().toString(),
+                mInternalAdListener.onAdClicked(mAdUnitId, mShowPlacement, ad.getSize().toString(),
                         ad.getNetworkName(), waterfallName, duplicateAdCount, ad.getCreativeId(), ad.getRevenue());
             }
 

@@ -3,8 +3,8 @@ package com.adsdk.android.ads.mrec;
 import com.adsdk.android.ads.base.InternalAdListener;
 
 /**
- * Adds expand, collapse and opened callbacks to InternalAdListener. Expand and collapse default to
- * doing nothing, so implementers override only what they need.
+ * Adds expand and collapse callbacks to InternalAdListener. Both default to doing nothing, so
+ * implementers override only what they need.
  */
 public interface MrecInternalAdListener extends InternalAdListener {
     /**
@@ -20,7 +20,5 @@ public interface MrecInternalAdListener extends InternalAdListener {
     default void onAdCollapsed(){
         MrecInternalAdListenerDefaults.onAdCollapsed(this);
     }
-
-    void onAdOpened();
 
 }

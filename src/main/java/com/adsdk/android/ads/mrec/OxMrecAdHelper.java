@@ -18,9 +18,9 @@ public abstract class OxMrecAdHelper extends BaseAd implements AdPresenter {
     private MrecAdListener mAdListener;
     protected MrecInternalAdListener mInternalAdListener = new MrecInternalAdListener() {
         @Override
-        public void reportFullEvent(String adUnitId, String placement, long duration, String idLevel,
-                                    String networkName, String adapterName, int networkResponses,
-                                    long latencyMillis, String creativeId, double revenue) {
+        public void onAdLoaded(String adUnitId, String placement, long loadDuration, String size,
+                               String networkName, String waterfallName, int networkResponses,
+                               long latencyMillis, String creativeId, double revenue) {
             AdLog.logDebugTagged(TAG, "Ad loaded for " + adUnitId);
             // Network and creative are kept for the showing report in showAd.
             mNetworkName = networkName;
@@ -32,25 +32,25 @@ public abstract class OxMrecAdHelper extends BaseAd implements AdPresenter {
             }
 
             AdEventReporter.reportAdLoaded("mrec", adUnitId, placement,
-                    duration, idLevel, networkName, adapterName, networkResponses, latencyMillis,
+                    loadDuration, size, networkName, waterfallName, networkResponses, latencyMillis,
                     creativeId, revenue);
         }
 
         @Override
-        public void reportLoadEvent(String adUnitId, String msg, String placement, long duration) {
-            AdLog.logDebugTagged(TAG, "Ad failed to load for " + adUnitId + ", error info: " + msg);
+        public void onAdLoadFailed(String adUnitId, String error, String placement, long loadDuration) {
+            AdLog.logDebugTagged(TAG, "Ad failed to load for " + adUnitId + ", error info: " + error);
             mAdStatus = "Ad load failed";
 
             if (mAdListener != null) {
-                mAdListener.onAdLoadFailed(adUnitId, msg);
+                mAdListener.onAdLoadFailed(adUnitId, error);
             }
-            AdEventReporter.reportAdFailed("mrec", mAdUnitId, placement, msg, duration);
+            AdEventReporter.reportAdFailed("mrec", mAdUnitId, placement, error, loadDuration);
         }
 
         @Override
-        public void reportDisplayEvent(String adUnitId, String placement, String idLevel,
-                                       String networkName, String adapterName, int networkResponses,
-                                       long latencyMillis, String creativeId, double revenue) {
+        public void onAdDisplayed(String adUnitId, String placement, String size,
+                                  String networkName, String waterfallName, int networkResponses,
+                                  long latencyMillis, String creativeId, double revenue) {
             AdLog.logDebugTagged(TAG, "Ad displayed for " + adUnitId);
             mAdStatus = "Ad has already shown";
 
@@ -58,22 +58,22 @@ public abstract class OxMrecAdHelper extends BaseAd implements AdPresenter {
                 mAdListener.onAdDisplayed();
             }
 
-            AdEventReporter.reportAdImpression("mrec", mAdUnitId, placement, idLevel,
-                    networkName, adapterName, networkResponses, latencyMillis, creativeId, revenue);
+            AdEventReporter.reportAdImpression("mrec", mAdUnitId, placement, size,
+                    networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
 
         }
 
         // This is the click path: it fires onAdClicked and reports a click.
         @Override
-        public void reportErrorEvent(String adUnitId, String placement, String idLevel,
-                                     String networkName, String adapterName, int networkResponses,
-                                     String creativeId, double revenue) {
+        public void onAdClicked(String adUnitId, String placement, String size,
+                                String networkName, String waterfallName, int networkResponses,
+                                String creativeId, double revenue) {
             AdLog.logDebugTagged(TAG, "Ad clicked for " + adUnitId);
             if (mAdListener != null) {
                 mAdListener.onAdClicked();
             }
-            AdEventReporter.reportAdClick("mrec", mAdUnitId, placement, idLevel,
-                    networkName, adapterName, networkResponses, creativeId, revenue);
+            AdEventReporter.reportAdClick("mrec", mAdUnitId, placement, size,
+                    networkName, waterfallName, networkResponses, creativeId, revenue);
         }
 
         @Override

@@ -79,10 +79,10 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
                             if (responseInfo != null) {
                                 adNetworkName = responseInfo.getMediationAdapterClassName();
                             }
-                            // A click is sent through reportErrorEvent, which triggers the
+                            // A click is sent through onAdClicked, which triggers the
                             // client's onAdClicked. ResponseInfo gives only the adapter class
                             // name, so the other fields are null or 0.
-                            mInternalAdListener.reportErrorEvent(mAdUnitId, adPlacement, null, adNetworkName, null, 0, null, 0d);
+                            mInternalAdListener.onAdClicked(mAdUnitId, adPlacement, null, adNetworkName, null, 0, null, 0d);
                         }
                     }
 
@@ -98,9 +98,9 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
                             if (responseInfo != null) {
                                 adNetworkName = responseInfo.getMediationAdapterClassName();
                             }
-                            // A close is sent through reportRevenueEvent. Impression duration runs
+                            // A close is sent through onAdClosed. Impression duration runs
                             // from mShowingTimestamp, which is set on impression.
-                            mInternalAdListener.reportRevenueEvent(mAdUnitId, adPlacement, null, adNetworkName, null, 0, 0, null, 0d, getDuration(mShowingTimestamp));
+                            mInternalAdListener.onAdClosed(mAdUnitId, adPlacement, null, adNetworkName, null, 0, 0, null, 0d, getDuration(mShowingTimestamp));
                         }
                     }
 
@@ -108,7 +108,7 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
                     public void onAdFailedToLoad(LoadAdError adError) {
                         super.onAdFailedToLoad(adError);
                         if (mInternalAdListener != null) {
-                            mInternalAdListener.reportLoadEvent(mAdUnitId, adError.getMessage(), adPlacement, getDuration(mRequestTimestamp));
+                            mInternalAdListener.onAdLoadFailed(mAdUnitId, adError.getMessage(), adPlacement, getDuration(mRequestTimestamp));
                         }
                     }
 
@@ -124,7 +124,7 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
                             if (responseInfo != null) {
                                 adNetworkName = responseInfo.getMediationAdapterClassName();
                             }
-                            mInternalAdListener.reportDisplayEvent(mAdUnitId, adPlacement, null, adNetworkName, null, 0, 0, null, 0d);
+                            mInternalAdListener.onAdDisplayed(mAdUnitId, adPlacement, null, adNetworkName, null, 0, 0, null, 0d);
                         }
                     }
 
@@ -132,8 +132,8 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
                     public void onAdOpened() {
                         super.onAdOpened();
                         if (mInternalAdListener != null) {
-                            // flush triggers the client's onAdOpened.
-                            mInternalAdListener.flush();
+                            // onAdOpened triggers the client's onAdOpened.
+                            mInternalAdListener.onAdOpened();
                         }
                     }
                 })
@@ -208,7 +208,7 @@ public class GoogleNativeAdHelper extends OxNativeAdHelper {
             if (responseInfo != null) {
                 adNetworkName = responseInfo.getMediationAdapterClassName();
             }
-            mInternalAdListener.reportFullEvent(mAdUnitId, adPlacement, getDuration(mRequestTimestamp), null, adNetworkName, null, 0, 0, null, 0d);
+            mInternalAdListener.onAdLoaded(mAdUnitId, adPlacement, getDuration(mRequestTimestamp), null, adNetworkName, null, 0, 0, null, 0d);
         }
     }
 

@@ -68,7 +68,7 @@ public class MaxNativeAdHelper extends OxNativeAdHelper {
             @Override
             public void onNativeAdClicked(MaxAd ad) {
                 super.onNativeAdClicked(ad);
-                // Clicks are forwarded through reportErrorEvent. Without waterfall info, the name
+                // Clicks are forwarded through onAdClicked. Without waterfall info, the name
                 // stays null and the response count stays -1.
                 if (null != mInternalAdListener) {
                     String ms = null;
@@ -78,7 +78,7 @@ public class MaxNativeAdHelper extends OxNativeAdHelper {
                         ms = waterfallInfo.getName();
                         cb = waterfallInfo.getNetworkResponses().size();
                     }
-                    mInternalAdListener.reportErrorEvent(mAdUnitId, loadPlacement, null, ad.getNetworkName(), ms, cb,
+                    mInternalAdListener.onAdClicked(mAdUnitId, loadPlacement, null, ad.getNetworkName(), ms, cb,
                         ad.getCreativeId(), ad.getRevenue());
                 }
             }
@@ -89,7 +89,7 @@ public class MaxNativeAdHelper extends OxNativeAdHelper {
                 if (mInternalAdListener != null) {
                     // This reports the ad unit id passed in by the SDK, with the duration counted
                     // from mRequestTimestamp.
-                    mInternalAdListener.reportLoadEvent(adUnitId, error.getMessage(), loadPlacement,
+                    mInternalAdListener.onAdLoadFailed(adUnitId, error.getMessage(), loadPlacement,
                         getDuration(mRequestTimestamp));
                 }
             }
@@ -119,7 +119,7 @@ public class MaxNativeAdHelper extends OxNativeAdHelper {
                     }
                     // Without waterfall info, the latency and response count are reported as -1
                     // and the waterfall name as null.
-                    mInternalAdListener.reportFullEvent(mAdUnitId, loadPlacement,
+                    mInternalAdListener.onAdLoaded(mAdUnitId, loadPlacement,
                         getDuration(mRequestTimestamp), null, ad.getNetworkName(), network, ccRes,
                         adLoadTime, ad.getCreativeId(), ad.getRevenue());
                 }

@@ -9,47 +9,47 @@ import com.adsdk.android.ads.base.InternalAdListener;
  */
 public abstract class NativeAdEventAdapter implements InternalAdListener {
     @Override
-    public void reportFullEvent(String adUnitId, String adPlacement, long adLoadTime, String error, String networkName,
-        String revenuePrecision, int mdri, long sla, String creativeId, double revenue) {
-        InternalAdListener.super.reportFullEvent(adUnitId, adPlacement, adLoadTime, error, networkName,
-            revenuePrecision, mdri, sla, creativeId, revenue);
+    public void onAdLoaded(String adUnitId, String placement, long loadDuration, String size, String networkName,
+        String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue) {
+        InternalAdListener.super.onAdLoaded(adUnitId, placement, loadDuration, size, networkName,
+            waterfallName, networkResponses, latencyMillis, creativeId, revenue);
     }
 
     @Override
-    public void reportLoadEvent(String adUnitId, String error, String adPlacement, long adLoadTime) {
-        InternalAdListener.super.reportLoadEvent(adUnitId, error, adPlacement, adLoadTime);
+    public void onAdLoadFailed(String adUnitId, String error, String placement, long loadDuration) {
+        InternalAdListener.super.onAdLoadFailed(adUnitId, error, placement, loadDuration);
     }
 
     @Override
-    public void reportDisplayEvent(String adUnitId, String adPlacement, String error, String networkName,
-        String revenuePrecision, int mdri, long sla, String creativeId, double revenue) {
-        InternalAdListener.super.reportDisplayEvent(adUnitId, adPlacement, error, networkName,
-            revenuePrecision, mdri, sla, creativeId, revenue);
+    public void onAdDisplayed(String adUnitId, String placement, String size, String networkName,
+        String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue) {
+        InternalAdListener.super.onAdDisplayed(adUnitId, placement, size, networkName,
+            waterfallName, networkResponses, latencyMillis, creativeId, revenue);
     }
 
     @Override
-    public void reportRevenueEvent(String adUnitId, String error, String amount, String currency,
-        String revenuePrecision, int mdri, long sla, String revenue, double revenueValue, long adShowTime) {
-        InternalAdListener.super.reportRevenueEvent(adUnitId, error, amount, currency,
-            revenuePrecision, mdri, sla, revenue, revenueValue, adShowTime);
+    public void onAdClosed(String adUnitId, String placement, String size, String networkName,
+        String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue, long showingDuration) {
+        InternalAdListener.super.onAdClosed(adUnitId, placement, size, networkName,
+            waterfallName, networkResponses, latencyMillis, creativeId, revenue, showingDuration);
     }
 
     @Override
-    public void reportErrorEvent(String adUnitId, String error, String adPlacement, String networkName,
-        String revenuePrecision, int mdri, String sla, double revenue) {
-        InternalAdListener.super.reportErrorEvent(adUnitId, error, adPlacement, networkName,
-            revenuePrecision, mdri, sla, revenue);
+    public void onAdClicked(String adUnitId, String placement, String size, String networkName,
+        String waterfallName, int networkResponses, String creativeId, double revenue) {
+        InternalAdListener.super.onAdClicked(adUnitId, placement, size, networkName,
+            waterfallName, networkResponses, creativeId, revenue);
     }
 
     @Override
-    public void reportTimingEvent(String adUnitId, String error, String amount, String currency,
-        String revenuePrecision, String s, int mdri, String sla, long revenue) {
-        InternalAdListener.super.reportTimingEvent(adUnitId, error, amount, currency,
-            revenuePrecision, s, mdri, sla, revenue);
+    public void onAdDisplayFailed(String adUnitId, String error, String placement, String size,
+        String networkName, String waterfallName, int networkResponses, String creativeId, long failedDuration) {
+        InternalAdListener.super.onAdDisplayFailed(adUnitId, error, placement, size,
+            networkName, waterfallName, networkResponses, creativeId, failedDuration);
     }
 
     @Override
-    public void flush() {
-        InternalAdListener.super.flush();
+    public void onAdOpened() {
+        InternalAdListener.super.onAdOpened();
     }
 }

@@ -31,7 +31,7 @@ public abstract class OxNativeAdHelper extends BaseAd implements AdPresenter {
     protected NativeAdEventAdapter mInternalAdListener = new NativeAdEventAdapter() {
 
         @Override
-        public void reportFullEvent(String adUnitId, String adPlacement, long duration, String rank, String networkName, String waterfall, int duplicateAdCount, long processingTimeMillis, String creativeId, double ecpm) {
+        public void onAdLoaded(String adUnitId, String placement, long loadDuration, String size, String networkName, String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue) {
             AdLog.logDebugTagged(TAG, "Ad loaded for " + adUnitId);
 
             // Kept so that showAd can report the network and creative of the ad that is currently
@@ -44,25 +44,25 @@ public abstract class OxNativeAdHelper extends BaseAd implements AdPresenter {
                 mAdListener.onAdLoaded();
             }
 
-            AdEventReporter.reportAdLoaded("native", adUnitId, adPlacement, duration, rank, networkName, waterfall, duplicateAdCount, processingTimeMillis, creativeId, ecpm);
+            AdEventReporter.reportAdLoaded("native", adUnitId, placement, loadDuration, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
         }
 
         @Override
-        public void reportLoadEvent(String adUnitId, String errorMessage, String adPlacement, long duration) {
-            AdLog.logDebugTagged(TAG, "Ad failed to load for " + adUnitId + ", error info: " + errorMessage);
+        public void onAdLoadFailed(String adUnitId, String error, String placement, long loadDuration) {
+            AdLog.logDebugTagged(TAG, "Ad failed to load for " + adUnitId + ", error info: " + error);
 
             mAdStatus = "Ad load failed";
             if (null != mAdListener) {
-                mAdListener.onAdLoadFailed(adUnitId, errorMessage);
+                mAdListener.onAdLoadFailed(adUnitId, error);
             }
 
             // This and the later tracker reports use the helper's mAdUnitId, not the adUnitId
             // argument.
-            AdEventReporter.reportAdFailed("native", mAdUnitId, adPlacement, errorMessage, duration);
+            AdEventReporter.reportAdFailed("native", mAdUnitId, placement, error, loadDuration);
         }
 
         @Override
-        public void reportDisplayEvent(String adUnitId, String adPlacement, String rank, String networkName, String waterfall, int duplicateAdCount, long processingTimeMillis, String creativeId, double ecpm) {
+        public void onAdDisplayed(String adUnitId, String placement, String size, String networkName, String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue) {
             AdLog.logDebugTagged(TAG, "Ad displayed for " + adUnitId);
 
             mAdStatus = "Ad has already shown";
@@ -73,32 +73,32 @@ public abstract class OxNativeAdHelper extends BaseAd implements AdPresenter {
                 mAdListener.onAdDisplayed();
             }
 
-            AdEventReporter.reportAdImpression("native", mAdUnitId, adPlacement, rank, networkName, waterfall, duplicateAdCount, processingTimeMillis, creativeId, ecpm);
+            AdEventReporter.reportAdImpression("native", mAdUnitId, placement, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
         }
 
         @Override
-        public void reportErrorEvent(String adUnitId, String adPlacement, String rank, String networkName, String waterfall, int duplicateAdCount, String creativeId, double ecpm) {
+        public void onAdClicked(String adUnitId, String placement, String size, String networkName, String waterfallName, int networkResponses, String creativeId, double revenue) {
             AdLog.logDebugTagged(TAG, "Ad clicked for " + adUnitId);
 
             if (null != mAdListener) {
                 mAdListener.onAdClicked();
             }
 
-            AdEventReporter.reportAdClick("native", mAdUnitId, adPlacement, rank, networkName, waterfall, duplicateAdCount, creativeId, ecpm);
+            AdEventReporter.reportAdClick("native", mAdUnitId, placement, size, networkName, waterfallName, networkResponses, creativeId, revenue);
         }
 
         @Override
-        public void reportRevenueEvent(String adUnitId, String adPlacement, String rank, String networkName, String waterfall, int duplicateAdCount, long processingTimeMillis, String creativeId, double ecpm, long impressionDuration) {
+        public void onAdClosed(String adUnitId, String placement, String size, String networkName, String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue, long showingDuration) {
             if (null != mAdListener) {
                 mAdListener.onAdClosed();
             }
-            AdEventReporter.reportAdClose("native", mAdUnitId, adPlacement, rank, networkName, waterfall, duplicateAdCount, processingTimeMillis, creativeId, ecpm, impressionDuration);
+            AdEventReporter.reportAdClose("native", mAdUnitId, placement, size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue, showingDuration);
         }
 
         @Override
-        public void flush() {
-            // The base flush runs first, then the client receives onAdOpened.
-            super.flush();
+        public void onAdOpened() {
+            // The base onAdOpened runs first, then the client receives onAdOpened.
+            super.onAdOpened();
             if (null != mAdListener) {
                 mAdListener.onAdOpened();
             }

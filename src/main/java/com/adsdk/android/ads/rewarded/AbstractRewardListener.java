@@ -11,8 +11,8 @@ public abstract class AbstractRewardListener implements InternalAdListener {
      * Also called with a fallback AdReward whose label and amount are unset.
      */
     public abstract void onReward(AdReward adReward, String adUnitId,
-                                  String placement, String adNetworkName,
-                                  String segmentName, int adNetworkInvokeCount,
+                                  String placement, String networkName,
+                                  String waterfallName, int networkResponses,
                                   String creativeId, double revenue);
 
     public void onVideoCompleted() {

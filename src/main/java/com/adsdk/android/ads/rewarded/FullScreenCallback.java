@@ -23,7 +23,7 @@ class FullScreenCallback extends FullScreenContentCallback {
         loadCallback.helper.rewardedAd = null;
         if (loadCallback.helper.mInternalAdListener != null) {
             String adNetworkName = rewardedAd.getResponseInfo().getMediationAdapterClassName();
-            loadCallback.helper.mInternalAdListener.reportRevenueEvent(loadCallback.helper.mAdUnitId, loadCallback.helper.mShowPlacement, null,
+            loadCallback.helper.mInternalAdListener.onAdClosed(loadCallback.helper.mAdUnitId, loadCallback.helper.mShowPlacement, null,
                     adNetworkName, null, 0, 0, null, 0, loadCallback.helper.getDuration(loadCallback.helper.mShowingTimestamp));
         }
     }
@@ -37,7 +37,7 @@ class FullScreenCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         if (loadCallback.helper.mInternalAdListener != null) {
             String adNetworkName = rewardedAd.getResponseInfo().getMediationAdapterClassName();
-            loadCallback.helper.mInternalAdListener.reportTimingEvent(loadCallback.helper.mAdUnitId, adError.getMessage(),
+            loadCallback.helper.mInternalAdListener.onAdDisplayFailed(loadCallback.helper.mAdUnitId, adError.getMessage(),
                     loadCallback.helper.mShowPlacement, null, adNetworkName, null, 0, null,
                     loadCallback.helper.getDuration(loadCallback.helper.mRequestTimestamp));
         }
@@ -51,7 +51,7 @@ class FullScreenCallback extends FullScreenContentCallback {
     public void onAdShowedFullScreenContent() {
         if (loadCallback.helper.mInternalAdListener != null) {
             String adNetworkName = rewardedAd.getResponseInfo().getMediationAdapterClassName();
-            loadCallback.helper.mInternalAdListener.reportDisplayEvent(loadCallback.helper.mAdUnitId, loadCallback.helper.mShowPlacement,
+            loadCallback.helper.mInternalAdListener.onAdDisplayed(loadCallback.helper.mAdUnitId, loadCallback.helper.mShowPlacement,
                     null, adNetworkName, null, 0, 0, null, 0);
         }
     }
@@ -61,7 +61,7 @@ class FullScreenCallback extends FullScreenContentCallback {
         super.onAdClicked();
         if (loadCallback.helper.mInternalAdListener != null) {
             String adNetworkName = rewardedAd.getResponseInfo().getMediationAdapterClassName();
-            loadCallback.helper.mInternalAdListener.reportErrorEvent(loadCallback.helper.mAdUnitId, loadCallback.helper.mShowPlacement,
+            loadCallback.helper.mInternalAdListener.onAdClicked(loadCallback.helper.mAdUnitId, loadCallback.helper.mShowPlacement,
                     null, adNetworkName, null, 0, null, 0);
         }
     }

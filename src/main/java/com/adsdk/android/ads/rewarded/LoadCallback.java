@@ -36,7 +36,7 @@ class LoadCallback extends RewardedAdLoadCallback {
 
         if (helper.mInternalAdListener != null) {
             String adNetworkName = ad.getResponseInfo().getMediationAdapterClassName();
-            helper.mInternalAdListener.reportFullEvent(helper.mAdUnitId, placement,
+            helper.mInternalAdListener.onAdLoaded(helper.mAdUnitId, placement,
                     helper.getDuration(helper.mRequestTimestamp),
                     null, adNetworkName, null, 0, 0, null, 0);
         }
@@ -46,7 +46,7 @@ class LoadCallback extends RewardedAdLoadCallback {
     public void onAdFailedToLoad(LoadAdError adError) {
         helper.rewardedAd = null;
         if (helper.mInternalAdListener != null) {
-            helper.mInternalAdListener.reportLoadEvent(helper.mAdUnitId,
+            helper.mInternalAdListener.onAdLoadFailed(helper.mAdUnitId,
                     adError.getMessage(), placement, helper.getDuration(helper.mRequestTimestamp));
         }
 

@@ -201,7 +201,7 @@ public class MaxRewardedHelper extends OxRewardedAdHelper {
                 // -1 marks missing waterfall data, for both the count and the latency.
                 int requestFromNetworkCount = (null != maxWaterfall) ? maxWaterfall.getNetworkResponses().size() : -1;
                 long fillLatencyMillis = (null != maxWaterfall) ? maxWaterfall.getLatencyMillis() : -1;
-                mInternalAdListener.reportFullEvent(mAdUnitId, placement,
+                mInternalAdListener.onAdLoaded(mAdUnitId, placement,
                         getDuration(mRequestTimestamp), null,
                         ad.getNetworkName(), iabCategories, requestFromNetworkCount,
                         fillLatencyMillis, ad.getCreativeId(), ad.getRevenue());
@@ -212,7 +212,7 @@ public class MaxRewardedHelper extends OxRewardedAdHelper {
         public void onAdLoadFailed(String adUnitId, com.applovin.mediation.MaxError error) {
             // The ad unit id comes from the callback argument here, not from mAdUnitId.
             if (mInternalAdListener != null) {
-                mInternalAdListener.reportLoadEvent(adUnitId, error.getMessage(), placement,
+                mInternalAdListener.onAdLoadFailed(adUnitId, error.getMessage(), placement,
                         getDuration(mRequestTimestamp));
             }
 
@@ -239,7 +239,7 @@ public class MaxRewardedHelper extends OxRewardedAdHelper {
                 com.applovin.mediation.MaxAdWaterfallInfo maxWaterfall = ad.getWaterfall();
                 String iabCategories = (null != maxWaterfall) ? maxWaterfall.getName() : null;
                 int requestFromNetworkCount = (null != maxWaterfall) ? maxWaterfall.getNetworkResponses().size() : -1;
-                mInternalAdListener.reportTimingEvent(ad.getAdUnitId(),
+                mInternalAdListener.onAdDisplayFailed(ad.getAdUnitId(),
                         error.getMessage(), mShowPlacement, null,
                         ad.getNetworkName(), iabCategories, requestFromNetworkCount,
                         ad.getCreativeId(), getDuration(mRequestTimestamp));
@@ -258,7 +258,7 @@ public class MaxRewardedHelper extends OxRewardedAdHelper {
                 String iabCategories = (null != maxWaterfall) ? maxWaterfall.getName() : null;
                 int requestFromNetworkCount = (null != maxWaterfall) ? maxWaterfall.getNetworkResponses().size() : -1;
                 long fillLatencyMillis = (null != maxWaterfall) ? maxWaterfall.getLatencyMillis() : -1;
-                mInternalAdListener.reportDisplayEvent(mAdUnitId, mShowPlacement,
+                mInternalAdListener.onAdDisplayed(mAdUnitId, mShowPlacement,
                         null, ad.getNetworkName(), iabCategories, requestFromNetworkCount,
                         fillLatencyMillis, ad.getCreativeId(), ad.getRevenue());
             }
@@ -270,7 +270,7 @@ public class MaxRewardedHelper extends OxRewardedAdHelper {
                 com.applovin.mediation.MaxAdWaterfallInfo maxWaterfall = ad.getWaterfall();
                 String iabCategories = (null != maxWaterfall) ? maxWaterfall.getName() : null;
                 int requestFromNetworkCount = (null != maxWaterfall) ? maxWaterfall.getNetworkResponses().size() : -1;
-                mInternalAdListener.reportErrorEvent(mAdUnitId, mShowPlacement,
+                mInternalAdListener.onAdClicked(mAdUnitId, mShowPlacement,
                         null, ad.getNetworkName(), iabCategories, requestFromNetworkCount,
                         ad.getCreativeId(), ad.getRevenue());
             }
@@ -301,7 +301,7 @@ public class MaxRewardedHelper extends OxRewardedAdHelper {
                         }
                     }
                 }
-                mInternalAdListener.reportRevenueEvent(mAdUnitId, mShowPlacement,
+                mInternalAdListener.onAdClosed(mAdUnitId, mShowPlacement,
                         null, ad.getNetworkName(), iabCategories, requestFromNetworkCount,
                         fillLatencyMillis, ad.getCreativeId(), ad.getRevenue(),
                         getDuration(mShowingTimestamp));

@@ -25,92 +25,90 @@ public abstract class OxRewardedAdHelper extends BaseAd {
 
   protected OxRewardedAdHelper(Activity activity, String adId) {
     super(activity, adId);
-    // The callback names do not match the events: reportErrorEvent handles a click,
-    // reportRevenueEvent a close, and reportTimingEvent a display failure.
     mInternalAdListener = new AbstractRewardListener() {
       @Override
-      public void reportLoadEvent(String adId, String error, String loadPlacement, long loadTime) {
-        AdLog.logDebugTagged(TAG, "Ad failed to load for " + adId
+      public void onAdLoadFailed(String adUnitId, String error, String placement, long loadDuration) {
+        AdLog.logDebugTagged(TAG, "Ad failed to load for " + adUnitId
           + ", error info: " + error);
         mAdStatus = "Ad load failed";
         if (null != mAdListener && !mIsReloadingInLoadFailed) {
-          mAdListener.onAdLoadFailed(adId, error);
+          mAdListener.onAdLoadFailed(adUnitId, error);
         }
         AdEventReporter.reportAdFailed("rewarded", mAdUnitId,
-          loadPlacement, error, loadTime);
+          placement, error, loadDuration);
       }
 
       @Override
-      public void reportFullEvent(String adId, String loadPlacement, long loadTime, String showPlacement,
-        String networkName, String networkType, int zoneId, long sla, String creativeId, double revenue) {
-        AdLog.logDebugTagged(TAG, "Ad loaded for " + adId);
+      public void onAdLoaded(String adUnitId, String placement, long loadDuration, String size,
+        String networkName, String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue) {
+        AdLog.logDebugTagged(TAG, "Ad loaded for " + adUnitId);
         mNetworkName = networkName;
         mCreativeId = creativeId;
         mAdStatus = "Ad load success";
         if (null != mAdListener) {
           mAdListener.onAdLoaded();
         }
-        AdEventReporter.reportAdLoaded("rewarded", adId, loadPlacement, loadTime, showPlacement,
-          networkName, networkType, zoneId, sla, creativeId, revenue);
+        AdEventReporter.reportAdLoaded("rewarded", adUnitId, placement, loadDuration, size,
+          networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
       }
 
       @Override
-      public void reportDisplayEvent(String adId, String showPlacement, String error, String networkName,
-        String networkType, int zoneId, long sla, String creativeId, double revenue) {
-        AdLog.logDebugTagged(TAG, "Ad displayed for " + adId);
+      public void onAdDisplayed(String adUnitId, String placement, String size, String networkName,
+        String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue) {
+        AdLog.logDebugTagged(TAG, "Ad displayed for " + adUnitId);
         mAdStatus = "Ad has already shown";
         // This marks when showing began, for measuring display time.
         mShowingTimestamp = System.currentTimeMillis();
         if (null != mAdListener) {
           mAdListener.onAdDisplayed();
         }
-        AdEventReporter.reportAdImpression("rewarded", mAdUnitId, showPlacement,
-          error, networkName, networkType, zoneId, sla, creativeId, revenue);
+        AdEventReporter.reportAdImpression("rewarded", mAdUnitId, placement,
+          size, networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue);
       }
 
       @Override
-      public void reportTimingEvent(String adId, String error, String showPlacement, String networkName,
-        String networkType, String creativeId, int zoneId, String subError, long duration) {
-        AdLog.logDebugTagged(TAG, "Ad display failed for " + adId
+      public void onAdDisplayFailed(String adUnitId, String error, String placement, String size,
+        String networkName, String waterfallName, int networkResponses, String creativeId, long failedDuration) {
+        AdLog.logDebugTagged(TAG, "Ad display failed for " + adUnitId
           + ", error info: " + error);
         if (null != mAdListener && !mIsReloadingInDisplayFailed) {
-          mAdListener.onAdDisplayFailed(adId, error);
+          mAdListener.onAdDisplayFailed(adUnitId, error);
         }
-        AdEventReporter.reportAdShowFailed("rewarded", mAdUnitId, showPlacement, networkName, networkType,
-          creativeId, zoneId, subError, error, duration);
+        AdEventReporter.reportAdShowFailed("rewarded", mAdUnitId, placement, size, networkName,
+          waterfallName, networkResponses, creativeId, error, failedDuration);
       }
 
       @Override
-      public void reportErrorEvent(String adId, String showPlacement, String error, String networkName,
-        String networkType, int zoneId, String creativeId, double revenue) {
-        AdLog.logDebugTagged(TAG, "Ad clicked for " + adId);
+      public void onAdClicked(String adUnitId, String placement, String size, String networkName,
+        String waterfallName, int networkResponses, String creativeId, double revenue) {
+        AdLog.logDebugTagged(TAG, "Ad clicked for " + adUnitId);
         if (null != mAdListener) {
           mAdListener.onAdClicked();
         }
-        AdEventReporter.reportAdClick("rewarded", mAdUnitId, showPlacement, error,
-          networkName, networkType, zoneId, creativeId, revenue);
+        AdEventReporter.reportAdClick("rewarded", mAdUnitId, placement, size,
+          networkName, waterfallName, networkResponses, creativeId, revenue);
       }
 
       @Override
-      public void reportRevenueEvent(String adId, String showPlacement, String networkName, String networkType,
-        String channel, int zoneId, long adShowingDuration, String creativeId, double revenue, long rewardCount) {
-        AdLog.logDebugTagged(TAG, "Ad closed for " + adId);
+      public void onAdClosed(String adUnitId, String placement, String size, String networkName,
+        String waterfallName, int networkResponses, long latencyMillis, String creativeId, double revenue, long showingDuration) {
+        AdLog.logDebugTagged(TAG, "Ad closed for " + adUnitId);
         if (null != mAdListener) {
           mAdListener.onAdClosed();
         }
-        AdEventReporter.reportAdClose("rewarded", mAdUnitId, showPlacement, networkName,
-          networkType, channel, zoneId, adShowingDuration, creativeId, revenue, rewardCount);
+        AdEventReporter.reportAdClose("rewarded", mAdUnitId, placement, size,
+          networkName, waterfallName, networkResponses, latencyMillis, creativeId, revenue, showingDuration);
       }
 
       @Override
-      public void onReward(AdReward adReward, String adId, String rewardType, String showPlacement,
-        String networkType, int zoneId, String creativeId, double sla) {
-        AdLog.logDebugTagged(TAG, "onUserRewarded: " + adId);
+      public void onReward(AdReward adReward, String adUnitId, String placement, String networkName,
+        String waterfallName, int networkResponses, String creativeId, double revenue) {
+        AdLog.logDebugTagged(TAG, "onUserRewarded: " + adUnitId);
         if (null != mAdListener) {
           mAdListener.onUserRewarded(adReward);
         }
-        AdEventReporter.reportAdGottenCredit("rewarded", adId, rewardType, null,
-          showPlacement, networkType, zoneId, creativeId, sla);
+        AdEventReporter.reportAdGottenCredit("rewarded", adUnitId, placement, null,
+          networkName, waterfallName, networkResponses, creativeId, revenue);
       }
 
       @Override
