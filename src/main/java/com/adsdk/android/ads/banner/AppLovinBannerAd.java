@@ -110,13 +110,13 @@ public class AppLovinBannerAd extends OxBannerAdHelper {
                     String waterfallName = null;
                     // -1 means no waterfall info. Otherwise the value sent is the number of
                     // network responses.
-                    int waterfallId = -1;
+                    int networkResponses = -1;
                     if (waterfallInfo != null) {
                         waterfallName = waterfallInfo.getName();
-                        waterfallId = waterfallInfo.getNetworkResponses().size();
+                        networkResponses = waterfallInfo.getNetworkResponses().size();
                     }
                     mInternalAdListener.onAdClicked(mAdUnitId, mShowPlacement, ad.getSize().toString(),
-                            ad.getNetworkName(), waterfallName, waterfallId, ad.getCreativeId(), ad.getRevenue());
+                            ad.getNetworkName(), waterfallName, networkResponses, ad.getCreativeId(), ad.getRevenue());
                 }
 
             }
@@ -126,15 +126,15 @@ public class AppLovinBannerAd extends OxBannerAdHelper {
                 if (mInternalAdListener != null) {
                     MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
                     String waterfallName = null;
-                    int waterfallId = -1;
+                    int networkResponses = -1;
                     long waterfallLatencyMillis = -1;
                     if (waterfallInfo != null) {
                         waterfallName = waterfallInfo.getName();
-                        waterfallId = waterfallInfo.getNetworkResponses().size();
+                        networkResponses = waterfallInfo.getNetworkResponses().size();
                         waterfallLatencyMillis = waterfallInfo.getLatencyMillis();
                     }
                     mInternalAdListener.onAdDisplayed(mAdUnitId, mShowPlacement,ad.getSize().toString(),
-                            ad.getNetworkName(), waterfallName, waterfallId, waterfallLatencyMillis,ad.getCreativeId(),
+                            ad.getNetworkName(), waterfallName, networkResponses, waterfallLatencyMillis,ad.getCreativeId(),
                             ad.getRevenue());
                 }
 
@@ -157,15 +157,15 @@ public class AppLovinBannerAd extends OxBannerAdHelper {
                 if (mInternalAdListener != null) {
                     MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
                     String waterfallName = null;
-                    int waterfallId = -1;
+                    int networkResponses = -1;
                     long waterfallLatencyMillis = -1;
                     if (waterfallInfo != null) {
                         waterfallName = waterfallInfo.getName();
-                        waterfallId = waterfallInfo.getNetworkResponses().size();
+                        networkResponses = waterfallInfo.getNetworkResponses().size();
                         waterfallLatencyMillis = waterfallInfo.getLatencyMillis();
                     }
                     mInternalAdListener.onAdLoaded(mAdUnitId, newPlacement, getDuration(mRequestTimestamp),
-                            ad.getSize().toString(), ad.getNetworkName(), waterfallName, waterfallId, waterfallLatencyMillis,
+                            ad.getSize().toString(), ad.getNetworkName(), waterfallName, networkResponses, waterfallLatencyMillis,
                             ad.getCreativeId(), ad.getRevenue());
                 }
 

@@ -21,11 +21,11 @@ class FullScreenCallback extends FullScreenContentCallback {
 
     if (loadCallback.adHelper.mInternalAdListener != null) {
       // Like the other callbacks, uses the ad held here, not the helper's current one.
-      ResponseInfo adChannel = ad.getResponseInfo();
+      ResponseInfo responseInfo = ad.getResponseInfo();
 
-      String channelName = adChannel == null ? null : adChannel.getMediationAdapterClassName();
+      String networkName = responseInfo == null ? null : responseInfo.getMediationAdapterClassName();
 
-      loadCallback.adHelper.mInternalAdListener.onAdClicked(loadCallback.adHelper.mAdUnitId, loadCallback.placement, null, channelName, null, 0, null, 0);
+      loadCallback.adHelper.mInternalAdListener.onAdClicked(loadCallback.adHelper.mAdUnitId, loadCallback.placement, null, networkName, null, 0, null, 0);
     }
   }
 

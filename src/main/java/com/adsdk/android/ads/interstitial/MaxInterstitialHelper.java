@@ -77,13 +77,13 @@ public class MaxInterstitialHelper extends OxInterstitialAdHelper {
                     retryCount = 0;
                     if (mInternalAdListener != null) {
                         MaxAdWaterfallInfo waterfall = ad.getWaterfall();
-                        String mediationAdapter = (waterfall != null) ? waterfall.getName() : null;
+                        String waterfallName = (waterfall != null) ? waterfall.getName() : null;
                         // -1 marks a missing waterfall in the report, distinct from 0 responses.
                         int waterfallNetworkResponses = (waterfall != null) ? waterfall.getNetworkResponses().size() : -1;
-                        long waterfallLatencyMills = (waterfall != null) ? waterfall.getLatencyMillis() : -1;
+                        long waterfallLatencyMillis = (waterfall != null) ? waterfall.getLatencyMillis() : -1;
                         mInternalAdListener.onAdLoaded(mAdUnitId, platformAdUnitId, getDuration(mRequestTimestamp),
-                                null, ad.getNetworkName(), mediationAdapter, waterfallNetworkResponses,
-                                waterfallLatencyMills, ad.getCreativeId(), ad.getRevenue());
+                                null, ad.getNetworkName(), waterfallName, waterfallNetworkResponses,
+                                waterfallLatencyMillis, ad.getCreativeId(), ad.getRevenue());
                     }
                 }
 
@@ -110,12 +110,12 @@ public class MaxInterstitialHelper extends OxInterstitialAdHelper {
                 public void onAdDisplayed(final MaxAd ad) {
                     if (null != mInternalAdListener) {
                         MaxAdWaterfallInfo waterfall = ad.getWaterfall();
-                        String mediationAdapter = (waterfall != null) ? waterfall.getName() : null;
+                        String waterfallName = (waterfall != null) ? waterfall.getName() : null;
                         int waterfallNetworkResponses = (waterfall != null) ? waterfall.getNetworkResponses().size() : -1;
-                        long waterfallLatencyMills = (waterfall != null) ? waterfall.getLatencyMillis() : -1;
+                        long waterfallLatencyMillis = (waterfall != null) ? waterfall.getLatencyMillis() : -1;
                         mInternalAdListener.onAdDisplayed(mAdUnitId, mShowPlacement, null,
-                                ad.getNetworkName(), mediationAdapter, waterfallNetworkResponses,
-                                waterfallLatencyMills, ad.getCreativeId(), ad.getRevenue());
+                                ad.getNetworkName(), waterfallName, waterfallNetworkResponses,
+                                waterfallLatencyMillis, ad.getCreativeId(), ad.getRevenue());
                     }
                 }
 
@@ -123,10 +123,10 @@ public class MaxInterstitialHelper extends OxInterstitialAdHelper {
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                     if (null != mInternalAdListener) {
                         MaxAdWaterfallInfo waterfall = ad.getWaterfall();
-                        String mediationAdapter = (waterfall != null) ? waterfall.getName() : null;
+                        String waterfallName = (waterfall != null) ? waterfall.getName() : null;
                         int waterfallNetworkResponses = (waterfall != null) ? waterfall.getNetworkResponses().size() : -1;
                         mInternalAdListener.onAdDisplayFailed(ad.getAdUnitId(), error.getMessage(), mShowPlacement,
-                                null, ad.getNetworkName(), mediationAdapter, waterfallNetworkResponses, ad.getCreativeId(),
+                                null, ad.getNetworkName(), waterfallName, waterfallNetworkResponses, ad.getCreativeId(),
                                 getDuration(mRequestTimestamp));
                     }
 
@@ -142,10 +142,10 @@ public class MaxInterstitialHelper extends OxInterstitialAdHelper {
                 public void onAdClicked(final MaxAd ad) {
                     if (null != mInternalAdListener) {
                         MaxAdWaterfallInfo waterfall = ad.getWaterfall();
-                        String mediationAdapter = (waterfall != null) ? waterfall.getName() : null;
+                        String waterfallName = (waterfall != null) ? waterfall.getName() : null;
                         int waterfallNetworkResponses = (waterfall != null) ? waterfall.getNetworkResponses().size() : -1;
                         mInternalAdListener.onAdClicked(mAdUnitId, mShowPlacement, null,
-                                ad.getNetworkName(), mediationAdapter, waterfallNetworkResponses,
+                                ad.getNetworkName(), waterfallName, waterfallNetworkResponses,
                                 ad.getCreativeId(), ad.getRevenue());
                     }
                 }
@@ -154,13 +154,13 @@ public class MaxInterstitialHelper extends OxInterstitialAdHelper {
                 public void onAdHidden(final MaxAd ad) {
                     if (null != mInternalAdListener) {
                         MaxAdWaterfallInfo waterfall = ad.getWaterfall();
-                        String mediationAdapter = (waterfall != null) ? waterfall.getName() : null;
+                        String waterfallName = (waterfall != null) ? waterfall.getName() : null;
                         int waterfallNetworkResponses = (waterfall != null) ? waterfall.getNetworkResponses().size() : -1;
-                        long waterfallLatencyMills = (waterfall != null) ? waterfall.getLatencyMillis() : -1;
+                        long waterfallLatencyMillis = (waterfall != null) ? waterfall.getLatencyMillis() : -1;
                         // This duration runs from mShowingTimestamp, not from the request time.
                         mInternalAdListener.onAdClosed(mAdUnitId, mShowPlacement, null,
-                                ad.getNetworkName(), mediationAdapter, waterfallNetworkResponses,
-                                waterfallLatencyMills, ad.getCreativeId(), ad.getRevenue(),
+                                ad.getNetworkName(), waterfallName, waterfallNetworkResponses,
+                                waterfallLatencyMillis, ad.getCreativeId(), ad.getRevenue(),
                                 getDuration(mShowingTimestamp));
                     }
                 }

@@ -106,16 +106,16 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
                 String waterfallName = null;
                 // -1 in the report means the waterfall info was missing. Otherwise this is the
                 // number of network responses in the waterfall.
-                int duplicateAdCount = -1;
-                long processingTimeMillis = -1;
+                int networkResponses = -1;
+                long waterfallLatencyMillis = -1;
                 if (waterfallInfo != null) {
                     waterfallName = waterfallInfo.getName();
-                    duplicateAdCount = waterfallInfo.getNetworkResponses().size();
-                    processingTimeMillis = waterfallInfo.getLatencyMillis();
+                    networkResponses = waterfallInfo.getNetworkResponses().size();
+                    waterfallLatencyMillis = waterfallInfo.getLatencyMillis();
                 }
                 // Reports the placement given at load time, not mShowPlacement.
                 mInternalAdListener.onAdLoaded(mAdUnitId, placement, getDuration(mRequestTimestamp), ad.getSize().toString(), ad.getNetworkName(),
-                        waterfallName, duplicateAdCount, processingTimeMillis, ad.getCreativeId(), ad.getRevenue());
+                        waterfallName, networkResponses, waterfallLatencyMillis, ad.getCreativeId(), ad.getRevenue());
             }
 
             @Override
@@ -133,17 +133,17 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
                 }
                 MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
                 String waterfallName = null;
-                int duplicateAdCount = -1;
-                long processingTimeMillis = -1;
+                int networkResponses = -1;
+                long waterfallLatencyMillis = -1;
 
                 if (waterfallInfo != null) {
                     waterfallName = waterfallInfo.getName();
-                    duplicateAdCount = waterfallInfo.getNetworkResponses().size();
-                    processingTimeMillis = waterfallInfo.getLatencyMillis();
+                    networkResponses = waterfallInfo.getNetworkResponses().size();
+                    waterfallLatencyMillis = waterfallInfo.getLatencyMillis();
                 }
                 // Display reports use mShowPlacement, which is set at show time.
                 mInternalAdListener.onAdDisplayed(mAdUnitId, mShowPlacement, ad.getSize().toString(),
-                        ad.getNetworkName(), waterfallName, duplicateAdCount, processingTimeMillis,
+                        ad.getNetworkName(), waterfallName, networkResponses, waterfallLatencyMillis,
                         ad.getCreativeId(), ad.getRevenue());
             }
 
@@ -159,16 +159,16 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
                 }
                 MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
                 String waterfallName = null;
-                int duplicateAdCount = -1;
+                int networkResponses = -1;
 
                 if (waterfallInfo != null) {
                     waterfallName = waterfallInfo.getName();
-                    duplicateAdCount = waterfallInfo.getNetworkResponses().size();
+                    networkResponses = waterfallInfo.getNetworkResponses().size();
                 }
                 // A click is sent through onAdClicked. Unlike display, it carries no latency
                 // value.
                 mInternalAdListener.onAdClicked(mAdUnitId, mShowPlacement, ad.getSize().toString(),
-                        ad.getNetworkName(), waterfallName, duplicateAdCount, ad.getCreativeId(), ad.getRevenue());
+                        ad.getNetworkName(), waterfallName, networkResponses, ad.getCreativeId(), ad.getRevenue());
             }
 
             @Override

@@ -71,14 +71,14 @@ public class MaxNativeAdHelper extends OxNativeAdHelper {
                 // Clicks are forwarded through onAdClicked. Without waterfall info, the name
                 // stays null and the response count stays -1.
                 if (null != mInternalAdListener) {
-                    String ms = null;
-                    int cb = -1;
+                    String waterfallName = null;
+                    int networkResponses = -1;
                     MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
                     if (null != waterfallInfo) {
-                        ms = waterfallInfo.getName();
-                        cb = waterfallInfo.getNetworkResponses().size();
+                        waterfallName = waterfallInfo.getName();
+                        networkResponses = waterfallInfo.getNetworkResponses().size();
                     }
-                    mInternalAdListener.onAdClicked(mAdUnitId, loadPlacement, null, ad.getNetworkName(), ms, cb,
+                    mInternalAdListener.onAdClicked(mAdUnitId, loadPlacement, null, ad.getNetworkName(), waterfallName, networkResponses,
                         ad.getCreativeId(), ad.getRevenue());
                 }
             }
@@ -108,20 +108,20 @@ public class MaxNativeAdHelper extends OxNativeAdHelper {
                 nativeAd = ad;
                 adView = maxNativeAdView;
                 if (mInternalAdListener != null) {
-                    String network = null;
-                    int ccRes = -1;
-                    long adLoadTime = -1;
+                    String waterfallName = null;
+                    int networkResponses = -1;
+                    long waterfallLatencyMillis = -1;
                     MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
                     if (null != waterfallInfo) {
-                        network = waterfallInfo.getName();
-                        ccRes = waterfallInfo.getNetworkResponses().size();
-                        adLoadTime = waterfallInfo.getLatencyMillis();
+                        waterfallName = waterfallInfo.getName();
+                        networkResponses = waterfallInfo.getNetworkResponses().size();
+                        waterfallLatencyMillis = waterfallInfo.getLatencyMillis();
                     }
                     // Without waterfall info, the latency and response count are reported as -1
                     // and the waterfall name as null.
                     mInternalAdListener.onAdLoaded(mAdUnitId, loadPlacement,
-                        getDuration(mRequestTimestamp), null, ad.getNetworkName(), network, ccRes,
-                        adLoadTime, ad.getCreativeId(), ad.getRevenue());
+                        getDuration(mRequestTimestamp), null, ad.getNetworkName(), waterfallName, networkResponses,
+                        waterfallLatencyMillis, ad.getCreativeId(), ad.getRevenue());
                 }
             }
         });

@@ -197,14 +197,14 @@ public class MaxRewardedHelper extends OxRewardedAdHelper {
             retryCount = 0;
             if (mInternalAdListener != null) {
                 com.applovin.mediation.MaxAdWaterfallInfo maxWaterfall = ad.getWaterfall();
-                String iabCategories = (null != maxWaterfall) ? maxWaterfall.getName() : null;
+                String waterfallName = (null != maxWaterfall) ? maxWaterfall.getName() : null;
                 // -1 marks missing waterfall data, for both the count and the latency.
-                int requestFromNetworkCount = (null != maxWaterfall) ? maxWaterfall.getNetworkResponses().size() : -1;
-                long fillLatencyMillis = (null != maxWaterfall) ? maxWaterfall.getLatencyMillis() : -1;
+                int networkResponses = (null != maxWaterfall) ? maxWaterfall.getNetworkResponses().size() : -1;
+                long waterfallLatencyMillis = (null != maxWaterfall) ? maxWaterfall.getLatencyMillis() : -1;
                 mInternalAdListener.onAdLoaded(mAdUnitId, placement,
                         getDuration(mRequestTimestamp), null,
-                        ad.getNetworkName(), iabCategories, requestFromNetworkCount,
-                        fillLatencyMillis, ad.getCreativeId(), ad.getRevenue());
+                        ad.getNetworkName(), waterfallName, networkResponses,
+                        waterfallLatencyMillis, ad.getCreativeId(), ad.getRevenue());
             }
         }
 
@@ -237,11 +237,11 @@ public class MaxRewardedHelper extends OxRewardedAdHelper {
         public void onAdDisplayFailed(MaxAd ad, com.applovin.mediation.MaxError error) {
             if (mInternalAdListener != null) {
                 com.applovin.mediation.MaxAdWaterfallInfo maxWaterfall = ad.getWaterfall();
-                String iabCategories = (null != maxWaterfall) ? maxWaterfall.getName() : null;
-                int requestFromNetworkCount = (null != maxWaterfall) ? maxWaterfall.getNetworkResponses().size() : -1;
+                String waterfallName = (null != maxWaterfall) ? maxWaterfall.getName() : null;
+                int networkResponses = (null != maxWaterfall) ? maxWaterfall.getNetworkResponses().size() : -1;
                 mInternalAdListener.onAdDisplayFailed(ad.getAdUnitId(),
                         error.getMessage(), mShowPlacement, null,
-                        ad.getNetworkName(), iabCategories, requestFromNetworkCount,
+                        ad.getNetworkName(), waterfallName, networkResponses,
                         ad.getCreativeId(), getDuration(mRequestTimestamp));
             }
             if (mReload) {
@@ -255,12 +255,12 @@ public class MaxRewardedHelper extends OxRewardedAdHelper {
         public void onAdDisplayed(MaxAd ad) {
             if (mInternalAdListener != null) {
                 com.applovin.mediation.MaxAdWaterfallInfo maxWaterfall = ad.getWaterfall();
-                String iabCategories = (null != maxWaterfall) ? maxWaterfall.getName() : null;
-                int requestFromNetworkCount = (null != maxWaterfall) ? maxWaterfall.getNetworkResponses().size() : -1;
-                long fillLatencyMillis = (null != maxWaterfall) ? maxWaterfall.getLatencyMillis() : -1;
+                String waterfallName = (null != maxWaterfall) ? maxWaterfall.getName() : null;
+                int networkResponses = (null != maxWaterfall) ? maxWaterfall.getNetworkResponses().size() : -1;
+                long waterfallLatencyMillis = (null != maxWaterfall) ? maxWaterfall.getLatencyMillis() : -1;
                 mInternalAdListener.onAdDisplayed(mAdUnitId, mShowPlacement,
-                        null, ad.getNetworkName(), iabCategories, requestFromNetworkCount,
-                        fillLatencyMillis, ad.getCreativeId(), ad.getRevenue());
+                        null, ad.getNetworkName(), waterfallName, networkResponses,
+                        waterfallLatencyMillis, ad.getCreativeId(), ad.getRevenue());
             }
         }
 
@@ -268,10 +268,10 @@ public class MaxRewardedHelper extends OxRewardedAdHelper {
         public void onAdClicked(MaxAd ad) {
             if (mInternalAdListener != null) {
                 com.applovin.mediation.MaxAdWaterfallInfo maxWaterfall = ad.getWaterfall();
-                String iabCategories = (null != maxWaterfall) ? maxWaterfall.getName() : null;
-                int requestFromNetworkCount = (null != maxWaterfall) ? maxWaterfall.getNetworkResponses().size() : -1;
+                String waterfallName = (null != maxWaterfall) ? maxWaterfall.getName() : null;
+                int networkResponses = (null != maxWaterfall) ? maxWaterfall.getNetworkResponses().size() : -1;
                 mInternalAdListener.onAdClicked(mAdUnitId, mShowPlacement,
-                        null, ad.getNetworkName(), iabCategories, requestFromNetworkCount,
+                        null, ad.getNetworkName(), waterfallName, networkResponses,
                         ad.getCreativeId(), ad.getRevenue());
             }
         }
@@ -280,10 +280,10 @@ public class MaxRewardedHelper extends OxRewardedAdHelper {
         public void onAdHidden(MaxAd ad) {
             if (mInternalAdListener != null) {
                 com.applovin.mediation.MaxAdWaterfallInfo maxWaterfall = ad.getWaterfall();
-                String iabCategories = (null != maxWaterfall) ? maxWaterfall.getName() : null;
-                int requestFromNetworkCount = (null != maxWaterfall) ? maxWaterfall.getNetworkResponses().size() : -1;
+                String waterfallName = (null != maxWaterfall) ? maxWaterfall.getName() : null;
+                int networkResponses = (null != maxWaterfall) ? maxWaterfall.getNetworkResponses().size() : -1;
 
-                long fillLatencyMillis = (null != maxWaterfall) ? maxWaterfall.getLatencyMillis() : -1;
+                long waterfallLatencyMillis = (null != maxWaterfall) ? maxWaterfall.getLatencyMillis() : -1;
                 // Without an onUserRewarded for this show, a fallback reward is sent as a new
                 // AdReward with no label or amount set. Non-Google networks always get it. Google
                 // networks get it only after at least 15 s of uptime since the video started:
@@ -293,17 +293,17 @@ public class MaxRewardedHelper extends OxRewardedAdHelper {
                     String adNetworkName = ad.getNetworkName();
                     if (!isGoogleNetwork(adNetworkName)) {
                         mInternalAdListener.onReward(new AdReward(), mAdUnitId, mShowPlacement,
-                                ad.getNetworkName(), iabCategories, requestFromNetworkCount, ad.getCreativeId(), ad.getRevenue());
+                                ad.getNetworkName(), waterfallName, networkResponses, ad.getCreativeId(), ad.getRevenue());
                     } else {
                         if (SystemClock.uptimeMillis() - videoStartMillis >= TimeUnit.SECONDS.toMillis(15)) {
                             mInternalAdListener.onReward(new AdReward(), mAdUnitId, mShowPlacement,
-                                    ad.getNetworkName(), iabCategories, requestFromNetworkCount, ad.getCreativeId(), ad.getRevenue());
+                                    ad.getNetworkName(), waterfallName, networkResponses, ad.getCreativeId(), ad.getRevenue());
                         }
                     }
                 }
                 mInternalAdListener.onAdClosed(mAdUnitId, mShowPlacement,
-                        null, ad.getNetworkName(), iabCategories, requestFromNetworkCount,
-                        fillLatencyMillis, ad.getCreativeId(), ad.getRevenue(),
+                        null, ad.getNetworkName(), waterfallName, networkResponses,
+                        waterfallLatencyMillis, ad.getCreativeId(), ad.getRevenue(),
                         getDuration(mShowingTimestamp));
             }
         }
@@ -337,10 +337,10 @@ public class MaxRewardedHelper extends OxRewardedAdHelper {
                 adReward.setLabel(reward.getLabel());
                 adReward.setAmount(reward.getAmount());
                 com.applovin.mediation.MaxAdWaterfallInfo maxWaterfall = ad.getWaterfall();
-                String iabCategories = (null != maxWaterfall) ? maxWaterfall.getName() : null;
-                int requestFromNetworkCount = (null != maxWaterfall) ? maxWaterfall.getNetworkResponses().size() : -1;
+                String waterfallName = (null != maxWaterfall) ? maxWaterfall.getName() : null;
+                int networkResponses = (null != maxWaterfall) ? maxWaterfall.getNetworkResponses().size() : -1;
                 mInternalAdListener.onReward(adReward, mAdUnitId, mShowPlacement,
-                        ad.getNetworkName(), iabCategories, requestFromNetworkCount, ad.getCreativeId(), ad.getRevenue());
+                        ad.getNetworkName(), waterfallName, networkResponses, ad.getCreativeId(), ad.getRevenue());
             }
         }
     }
