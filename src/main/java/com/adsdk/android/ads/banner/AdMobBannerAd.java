@@ -200,12 +200,12 @@ public class AdMobBannerAd extends OxBannerAdHelper {
             return;
         }
 
-        String adStatus = null;
+        String errorMessage = null;
         if (!isReady()) {
-            adStatus = "Ad Not Ready";
+            errorMessage = "Ad Not Ready";
         }
 
-        clientInvokingShowAd(showPlacement, adStatus);
+        clientInvokingShowAd(showPlacement, errorMessage);
         // When the view is already attached, it is only unhidden and resumed. The container
         // argument is ignored and the base showing report is skipped.
         if (adView.getParent() != null) {

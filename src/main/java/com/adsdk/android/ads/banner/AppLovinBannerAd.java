@@ -279,11 +279,11 @@ public class AppLovinBannerAd extends OxBannerAdHelper {
             return;
         }
 
-        String adStatus = null;
+        String errorMessage = null;
         if (!isReady()) {
-            adStatus = "Ad Not Ready";
+            errorMessage = "Ad Not Ready";
         }
-        clientInvokingShowAd(showPlacement, adStatus);
+        clientInvokingShowAd(showPlacement, errorMessage);
         // When the view is already attached, it is only unhidden. The container argument is
         // ignored and the base showing report is skipped.
         if (adView.getParent() != null) {

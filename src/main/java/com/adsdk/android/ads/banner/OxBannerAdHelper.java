@@ -195,12 +195,11 @@ public abstract class OxBannerAdHelper extends BaseAd implements AdPresenter {
      * exactly as given.
      */
     @Override
-    public void onClientShowingLimitation(String showPlacement, String adSourceName) {
-        String adStatus = adSourceName;
+    public void onClientShowingLimitation(String showPlacement, String limitation) {
         if (!isReady()) {
-            adStatus = appendLimitation(adStatus);
+            limitation = appendLimitation(limitation);
         }
-        AdEventReporter.reportAdShow("banner", mAdUnitId, showPlacement, adStatus);
+        AdEventReporter.reportAdShow("banner", mAdUnitId, showPlacement, limitation);
 
     }
 }

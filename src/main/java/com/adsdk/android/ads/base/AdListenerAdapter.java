@@ -9,7 +9,7 @@ public abstract class AdListenerAdapter {
 
     }
 
-    public void onAdLoadFailed(String errorCode, String errorMessageArg) {
+    public void onAdLoadFailed(String adUnitId, String errorMessage) {
 
     }
 
@@ -29,7 +29,7 @@ public abstract class AdListenerAdapter {
 
     }
 
-    public void onAdDisplayFailed(String errorCode, String errorMessageArg) {
+    public void onAdDisplayFailed(String adUnitId, String errorMessage) {
 
     }
 }

@@ -32,16 +32,16 @@ public abstract class BaseAd {
 
     public abstract boolean isReady();
 
-    public abstract void onClientShowingLimitation(String placement);
+    public abstract void onClientShowingLimitation(String limitation);
 
-    public abstract void onClientShowingLimitation(String placement, String errorMessageArg);
+    public abstract void onClientShowingLimitation(String placement, String errorMessage);
 
     /**
      * A null error message means this show call went through, so the failed-interval clock resets.
      * A non-null message leaves it running for appendLimitation.
      */
-    protected void clientInvokingShowAd(String placement, String errorMessageArg) {
-        if (errorMessageArg == null) {
+    protected void clientInvokingShowAd(String placement, String errorMessage) {
+        if (errorMessage == null) {
             mLastShowFailedTimestamp = 0;
         }
     }
@@ -52,12 +52,12 @@ public abstract class BaseAd {
      * second failure on, the milliseconds since the previous failure. For example, failures at
      * 1000 and 4500 add "Failed interval: 3500".
      */
-    protected String appendLimitation(String errorMessageArg) {
-        if (errorMessageArg == null) {
+    protected String appendLimitation(String errorMessage) {
+        if (errorMessage == null) {
             return null;
         }
 
-        String desc = errorMessageArg + ", Reason: " + mAdStatus;
+        String desc = errorMessage + ", Reason: " + mAdStatus;
 
         long now = System.currentTimeMillis();
         // Not first time showAd()

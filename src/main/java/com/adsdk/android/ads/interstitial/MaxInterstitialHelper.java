@@ -55,8 +55,8 @@ public class MaxInterstitialHelper extends OxInterstitialAdHelper {
     }
 
     @Override
-    protected void loadAdInternal(String platformAdUnitId) {
-        super.loadAdInternal(platformAdUnitId);
+    protected void loadAdInternal(String loadPlacement) {
+        super.loadAdInternal(loadPlacement);
         // Only the first load after construction or destroyAd attaches listeners. Later loads just
         // call loadAd on the existing object.
         if (needsAdCreation) {
@@ -68,8 +68,6 @@ public class MaxInterstitialHelper extends OxInterstitialAdHelper {
                 applyExtraParameters(maxAd);
             }
 
-            MaxInterstitialHelper helper = this;
-            MaxInterstitialAd maxAd = helper.maxAd;
             maxAd.setListener(new MaxAdListener() {
                 @Override
                 public void onAdLoaded(final MaxAd ad) {
@@ -81,7 +79,7 @@ public class MaxInterstitialHelper extends OxInterstitialAdHelper {
                         // -1 marks a missing waterfall in the report, distinct from 0 responses.
                         int waterfallNetworkResponses = (waterfall != null) ? waterfall.getNetworkResponses().size() : -1;
                         long waterfallLatencyMillis = (waterfall != null) ? waterfall.getLatencyMillis() : -1;
-                        mInternalAdListener.onAdLoaded(mAdUnitId, platformAdUnitId, getDuration(mRequestTimestamp),
+                        mInternalAdListener.onAdLoaded(mAdUnitId, loadPlacement, getDuration(mRequestTimestamp),
                                 null, ad.getNetworkName(), waterfallName, waterfallNetworkResponses,
                                 waterfallLatencyMillis, ad.getCreativeId(), ad.getRevenue());
                     }
@@ -90,7 +88,7 @@ public class MaxInterstitialHelper extends OxInterstitialAdHelper {
                 @Override
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
                     if (null != mInternalAdListener) {
-                        mInternalAdListener.onAdLoadFailed(adUnitId, error.getMessage(), platformAdUnitId,
+                        mInternalAdListener.onAdLoadFailed(adUnitId, error.getMessage(), loadPlacement,
                                 getDuration(mRequestTimestamp));
                     }
 
@@ -102,7 +100,7 @@ public class MaxInterstitialHelper extends OxInterstitialAdHelper {
                         // Exponential backoff, capped at 64 seconds.
                         final long retryDelay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryCount)));
                         // Posted on mainHandler so destroyAd can cancel it.
-                        mainHandler.postDelayed(() -> reloadAd(platformAdUnitId), retryDelay);
+                        mainHandler.postDelayed(() -> reloadAd(loadPlacement), retryDelay);
                     }
                 }
 
@@ -134,7 +132,7 @@ public class MaxInterstitialHelper extends OxInterstitialAdHelper {
                         mIsReloadingInDisplayFailed = true;
                         // A failed display reloads at once, without backoff and without touching
                         // retryCount.
-                        reloadAd(platformAdUnitId);
+                        reloadAd(loadPlacement);
                     }
                 }
 
@@ -167,14 +165,14 @@ public class MaxInterstitialHelper extends OxInterstitialAdHelper {
 
                 // Inside the listener, reloadAd resolves to this method, which hands off to the
                 // helper's own reloadAd.
-                private void reloadAd(final String adUnitId) {
-                    MaxInterstitialHelper.this.reloadAd(adUnitId);
+                private void reloadAd(final String loadPlacement) {
+                    MaxInterstitialHelper.this.reloadAd(loadPlacement);
                 }
             });
 
-            helper.maxAd.setRevenueListener(ad -> reportRevenue(ad));
+            maxAd.setRevenueListener(ad -> reportRevenue(ad));
 
-            MaxAdConfigurator.setInterstitialTestMode(helper.maxAd, OxAdSdkManager.getInstance().isDebugEnabled());
+            MaxAdConfigurator.setInterstitialTestMode(maxAd, OxAdSdkManager.getInstance().isDebugEnabled());
 
             // With an APS interstitial slot, the MAX load waits for the APS bid. Either the
             // response or the error is passed as a local extra parameter, so MAX loads in both
@@ -184,24 +182,24 @@ public class MaxInterstitialHelper extends OxInterstitialAdHelper {
                         new ApsAdManager.ApsAdListener() {
                             @Override
                             public void onFailure(AdError adError) {
-                                // helper.maxAd is read when APS answers, so a destroyAd in the
+                                // maxAd is read when APS answers, so a destroyAd in the
                                 // meantime leaves it null and no load is issued.
-                                if (null != helper.maxAd) {
-                                    helper.maxAd.setLocalExtraParameter("amazon_ad_error", adError);
-                                    helper.maxAd.loadAd();
+                                if (null != maxAd) {
+                                    maxAd.setLocalExtraParameter("amazon_ad_error", adError);
+                                    maxAd.loadAd();
                                 }
                             }
 
                             @Override
                             public void onSuccess(DTBAdResponse dtbAdResponse) {
-                                if (null != helper.maxAd) {
-                                    helper.maxAd.setLocalExtraParameter("amazon_ad_response", dtbAdResponse);
-                                    helper.maxAd.loadAd();
+                                if (null != maxAd) {
+                                    maxAd.setLocalExtraParameter("amazon_ad_response", dtbAdResponse);
+                                    maxAd.loadAd();
                                 }
                             }
                         });
             } else {
-                helper.maxAd.loadAd();
+                maxAd.loadAd();
             }
         } else {
             if (null != maxAd) {
@@ -245,10 +243,10 @@ public class MaxInterstitialHelper extends OxInterstitialAdHelper {
      * Does nothing once the ad is destroyed. Calls the base loadAdInternal directly so a retry
      * re-reports the request without re-running creation.
      */
-    private void reloadAd(final String adUnitId) {
+    private void reloadAd(final String loadPlacement) {
         if (null != maxAd) {
             maxAd.loadAd();
-            super.loadAdInternal(adUnitId);
+            super.loadAdInternal(loadPlacement);
         }
     }
 

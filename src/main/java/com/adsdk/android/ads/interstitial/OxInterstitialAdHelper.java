@@ -216,8 +216,8 @@ public abstract class OxInterstitialAdHelper extends BaseAd {
         mAdListener = listener;
     }
 
-    public void setReloadAfterFailed(boolean mReload) {
-        this.mReload = mReload;
+    public void setReloadAfterFailed(boolean reload) {
+        mReload = reload;
     }
 
     /**

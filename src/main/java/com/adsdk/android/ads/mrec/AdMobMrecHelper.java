@@ -55,8 +55,8 @@ public class AdMobMrecHelper extends OxMrecAdHelper {
     }
 
     @Override
-    protected void loadAdInternal(String platformAdUnitId) {
-        super.loadAdInternal(platformAdUnitId);
+    protected void loadAdInternal(String loadPlacement) {
+        super.loadAdInternal(loadPlacement);
         // Each load creates a new AdView and replaces the field, destroying the one it replaces so
         // that it neither keeps refreshing nor answers. Readiness stays false until this view's
         // onAdLoaded.
@@ -94,7 +94,7 @@ public class AdMobMrecHelper extends OxMrecAdHelper {
                 super.onAdFailedToLoad(loadAdError);
                 adReady = false;
                 if (mInternalAdListener != null && adView != null) {
-                    mInternalAdListener.onAdLoadFailed(mAdUnitId, loadAdError.getMessage(), platformAdUnitId,
+                    mInternalAdListener.onAdLoadFailed(mAdUnitId, loadAdError.getMessage(), loadPlacement,
                             getDuration(mRequestTimestamp));
                 }
             }
@@ -119,7 +119,7 @@ public class AdMobMrecHelper extends OxMrecAdHelper {
                     ResponseInfo responseInfo = adView.getResponseInfo();
                     String mediationAdapter = (responseInfo != null)
                             ? responseInfo.getMediationAdapterClassName() : null;
-                    mInternalAdListener.onAdLoaded(mAdUnitId, platformAdUnitId,
+                    mInternalAdListener.onAdLoaded(mAdUnitId, loadPlacement,
                             getDuration(mRequestTimestamp), null, mediationAdapter, null,
                             0, 0L, null, 0d);
                 }
@@ -169,8 +169,7 @@ public class AdMobMrecHelper extends OxMrecAdHelper {
             return;
         }
         // Readiness is only reported. The view is attached even when it is not ready.
-        final boolean adReady = isReady();
-        String error = adReady ? null : "Ad Not Ready";
+        String error = isReady() ? null : "Ad Not Ready";
         clientInvokingShowAd(placement, error);
 
         // An already attached view is only made visible again. adContainer is ignored, and

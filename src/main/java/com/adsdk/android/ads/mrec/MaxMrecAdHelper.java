@@ -90,8 +90,8 @@ public class MaxMrecAdHelper extends OxMrecAdHelper {
             public void onAdLoaded(final MaxAd ad) {
                 // MaxAdView refreshes by default, so refresh is stopped again on each load if the
                 // client turned it off.
-                if (MaxMrecAdHelper.this.adView != null && !autoRefreshEnabled) {
-                    MaxMrecAdHelper.this.adView.stopAutoRefresh();
+                if (adView != null && !autoRefreshEnabled) {
+                    adView.stopAutoRefresh();
                 }
 
                 // Set before the listener check so that isReady is correct even when no internal

@@ -133,17 +133,17 @@ public abstract class OxMrecAdHelper extends BaseAd implements AdPresenter {
     }
 
     @Override
-    protected void loadAdInternal(String platformAdUnitId) {
+    protected void loadAdInternal(String loadPlacement) {
         AdLog.logDebugTagged(TAG, "Loading ad for " + mAdUnitId);
         mAdStatus = "Ad is loading";
         // Load durations in the callbacks are measured from this timestamp.
         mRequestTimestamp = System.currentTimeMillis();
-        AdEventReporter.reportAdRequest("mrec", mAdUnitId, platformAdUnitId);
+        AdEventReporter.reportAdRequest("mrec", mAdUnitId, loadPlacement);
     }
 
     @Override
-    public void onClientShowingLimitation(String placement) {
-        onClientShowingLimitation(null, placement);
+    public void onClientShowingLimitation(String limitation) {
+        onClientShowingLimitation(null, limitation);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.adsdk.android.ads.analytics.ConnectivityMonitor;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -54,14 +53,13 @@ public class AdMobRewardedHelper extends OxRewardedAdHelper {
     }
 
     private void doShowAd(String placement) {
-        final boolean ready = isReady();
-        if (!ready) {
+        if (!isReady()) {
             clientInvokingShowAd(placement, "Ad Not Ready");
             return;
         }
 
         clientInvokingShowAd(placement, null);
-        SpecialsBridge.rewardedAdShow(rewardedAd, mActivity, (OnUserEarnedRewardListener) this::onUserEarnedReward);
+        SpecialsBridge.rewardedAdShow(rewardedAd, mActivity, this::onUserEarnedReward);
         super.showAd(placement);
     }
 

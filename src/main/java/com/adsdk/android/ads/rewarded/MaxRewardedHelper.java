@@ -118,8 +118,7 @@ public class MaxRewardedHelper extends OxRewardedAdHelper {
 
     @Override
     public void showAd(String placement) {
-        final boolean ready = isReady();
-        if (!ready) {
+        if (!isReady()) {
             clientInvokingShowAd(placement, "Ad Not Ready");
             return;
         }
@@ -221,8 +220,8 @@ public class MaxRewardedHelper extends OxRewardedAdHelper {
             if (mReload) {
                 mIsReloadingInLoadFailed = true;
                 retryCount++;
-                int maxRetries = 6;
-                long retryDelayMs = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(maxRetries, retryCount)));
+                int maxBackoffExponent = 6;
+                long retryDelayMs = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(maxBackoffExponent, retryCount)));
                 mainHandler.postDelayed(() -> reloadAfterFailure(placement), retryDelayMs);
             }
         }

@@ -23,8 +23,8 @@ public abstract class OxRewardedAdHelper extends BaseAd {
   protected boolean mIsReloadingInLoadFailed = false;
   protected boolean mIsReloadingInDisplayFailed = false;
 
-  protected OxRewardedAdHelper(Activity activity, String adId) {
-    super(activity, adId);
+  protected OxRewardedAdHelper(Activity activity, String adUnitId) {
+    super(activity, adUnitId);
     mInternalAdListener = new AbstractRewardListener() {
       @Override
       public void onAdLoadFailed(String adUnitId, String error, String placement, long loadDuration) {
@@ -114,9 +114,9 @@ public abstract class OxRewardedAdHelper extends BaseAd {
       @Override
       public void onVideoStarted() {
         super.onVideoStarted();
-        // Here adId is the constructor parameter captured by this anonymous class, not a callback
-        // argument.
-        AdLog.logDebugTagged(TAG, "onRewardedVideoStarted: " + adId);
+        // Here adUnitId is the constructor parameter captured by this anonymous class, not a
+        // callback argument.
+        AdLog.logDebugTagged(TAG, "onRewardedVideoStarted: " + adUnitId);
         if (null != mAdListener) {
           mAdListener.onRewardedVideoStarted();
         }
@@ -125,7 +125,7 @@ public abstract class OxRewardedAdHelper extends BaseAd {
       @Override
       public void onVideoCompleted() {
         super.onVideoCompleted();
-        AdLog.logDebugTagged(TAG, "onRewardedVideoCompleted: " + adId);
+        AdLog.logDebugTagged(TAG, "onRewardedVideoCompleted: " + adUnitId);
         if (null != mAdListener) {
           mAdListener.onRewardedVideoCompleted();
         }
@@ -133,13 +133,13 @@ public abstract class OxRewardedAdHelper extends BaseAd {
     };
   }
 
-  public static OxRewardedAdHelper createAd(Activity activity, String adId) {
+  public static OxRewardedAdHelper createAd(Activity activity, String adUnitId) {
     // Platform 0 selects the MAX helper; any other value selects AdMob.
-    int pad = OxAdSdkManager.getInstance().getMediationPlatform(activity);
-    if (pad == 0) {
-      return new MaxRewardedHelper(activity, adId);
+    int mediationPlatform = OxAdSdkManager.getInstance().getMediationPlatform(activity);
+    if (mediationPlatform == 0) {
+      return new MaxRewardedHelper(activity, adUnitId);
     }
-    return new AdMobRewardedHelper(activity, adId);
+    return new AdMobRewardedHelper(activity, adUnitId);
   }
 
   @Override
@@ -174,8 +174,8 @@ public abstract class OxRewardedAdHelper extends BaseAd {
   }
 
   @Override
-  public void onClientShowingLimitation(String showPlacement) {
-    onClientShowingLimitation(null, showPlacement);
+  public void onClientShowingLimitation(String limitation) {
+    onClientShowingLimitation(null, limitation);
   }
 
   public void setAdListener(RewardedAdListener adListener) {
