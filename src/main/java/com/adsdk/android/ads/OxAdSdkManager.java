@@ -207,8 +207,8 @@ public class OxAdSdkManager implements AdSdkProvider {
         }
     }
 
-    public int getFrequencyOfEvent(int event) {
-        return AdEventReporter.getEventFrequency(event);
+    public int getFrequencyOfEvent(int rank) {
+        return AdEventReporter.getEventFrequency(rank);
     }
 
     public double getLtAdValue() {

@@ -19,8 +19,8 @@ import java.util.Date;
 
 public class AdEventLogger {
     private static final String PREF_IAA_VALUE = "pref_iaa_value";
-    private static final String PRE_IAA_LAST_TIME = "pref_iaa_last_time";
-    private static final String PRE_IAA_LTV_VALUE = "pref_iaa_ltv_value";
+    private static final String PREF_IAA_LAST_TIME = "pref_iaa_last_time";
+    private static final String PREF_IAA_LTV_VALUE = "pref_iaa_ltv_value";
 
     /**
      * Converts USD revenue to micros so it can be added to the daily total as a whole number; for
@@ -28,7 +28,7 @@ public class AdEventLogger {
      */
     public static void trackMaxRevenue(MaxAd ad, String placement) {
         AdEventReporter.reportAppLovinImpression(ad);
-        double revenue = ad.getRevenue() * 1000000;
+        double revenueMicros = ad.getRevenue() * 1000000;
         String region = AppLovinSdk.getInstance(OxAdSdkManager.getInstance().getContext())
                 .getConfiguration()
                 .getCountryCode();
@@ -47,8 +47,8 @@ public class AdEventLogger {
         // Falls back to the caller's placement when MAX reports no placement (null or empty).
         bundle.putString("placement", TextUtils.isEmpty(adPlacement) ? placement : adPlacement);
         // Converts back to USD for the event; "value" and "revenue" carry the same amount.
-        bundle.putDouble("value", revenue / 1000000);
-        bundle.putDouble("revenue", revenue / 1000000);
+        bundle.putDouble("value", revenueMicros / 1000000);
+        bundle.putDouble("revenue", revenueMicros / 1000000);
         bundle.putString("adformat", adFormat.getDisplayName());
         bundle.putString("country", region);
         bundle.putString("ad_platform", "MAX");
@@ -59,7 +59,7 @@ public class AdEventLogger {
         AdEventReporter.logEvent("Ad_Impression_Revenue", bundle);
         // longValue() drops any fractional micro, so amounts under one micro add nothing to the
         // daily total.
-        recordIaaValue(OxAdSdkManager.getInstance().getContext(), Double.valueOf(revenue).longValue());
+        recordIaaValue(OxAdSdkManager.getInstance().getContext(), Double.valueOf(revenueMicros).longValue());
         // LtvTracker gets USD here, as in the AdMob path.
         LtvTracker.trackLtv(ad.getRevenue());
     }
@@ -68,9 +68,9 @@ public class AdEventLogger {
                                          String placement) {
         Bundle bundle = new Bundle();
         // AdMob reports micros; for example 1500 becomes 0.0015 USD.
-        double valueMicros = value.getValueMicros() / 1000000D;
-        bundle.putDouble("value", valueMicros);
-        bundle.putDouble("revenue", valueMicros);
+        double revenueUsd = value.getValueMicros() / 1000000D;
+        bundle.putDouble("value", revenueUsd);
+        bundle.putDouble("revenue", revenueUsd);
         bundle.putString("placement", placement);
         bundle.putString("currency", "USD");
         bundle.putString("precisionType", String.valueOf(value.getPrecisionType()));
@@ -85,7 +85,7 @@ public class AdEventLogger {
         AdEventReporter.logEvent("Ad_Impression_Revenue", bundle);
         // Already in micros, so it goes straight to the same daily total as MAX revenue.
         recordIaaValue(OxAdSdkManager.getInstance().getContext(), value.getValueMicros());
-        LtvTracker.trackLtv(valueMicros);
+        LtvTracker.trackLtv(revenueUsd);
     }
 
     /**
@@ -205,7 +205,7 @@ public class AdEventLogger {
         // Uses the default preferences file, not "MavlADSDK_sp", so a day reset does not clear
         // this cache.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        float prefRevenue = prefs.getFloat("pref_TaichiTroasCache", (float) 0);
+        float prefRevenue = prefs.getFloat("pref_TaichiTroasCache", 0);
         // Stored as a float; for example 0.004 plus 0.007 gives 0.011 USD.
         float totalRevenue = (float) (prefRevenue + iaaValue / 1000000D);
 
@@ -232,7 +232,7 @@ public class AdEventLogger {
      */
     private static LtvState loadLtvState(Context context) {
         try {
-            String json = getPrefString(context, PRE_IAA_LTV_VALUE, "");
+            String json = getPrefString(context, PREF_IAA_LTV_VALUE, "");
             LtvState ltvState = new Gson().fromJson(json, LtvState.class);
             if (ltvState == null) {
                 ltvState = new LtvState();
@@ -249,9 +249,9 @@ public class AdEventLogger {
      */
     private static boolean isSameDay(Context context) {
         long currentTime = System.currentTimeMillis();
-        long preIaaLastTime = getPrefLong(context, PRE_IAA_LAST_TIME, -1);
+        long preIaaLastTime = getPrefLong(context, PREF_IAA_LAST_TIME, -1);
         if (preIaaLastTime == -1) {
-            putPrefLong(context, PRE_IAA_LAST_TIME, currentTime);
+            putPrefLong(context, PREF_IAA_LAST_TIME, currentTime);
             return true;
         } else {
             try {
@@ -272,7 +272,7 @@ public class AdEventLogger {
                         && cal2.get(Calendar.DAY_OF_MONTH) == cal1.get(Calendar.DAY_OF_MONTH)) {
                     return true;
                 } else {
-                    putPrefLong(context, PRE_IAA_LAST_TIME, currentTime);
+                    putPrefLong(context, PREF_IAA_LAST_TIME, currentTime);
                     return false;
                 }
             } catch (Exception e) {
@@ -289,9 +289,9 @@ public class AdEventLogger {
     private static void saveLtvState(Context context, LtvState ltvState) {
         if (ltvState != null) {
             String json = new Gson().toJson(ltvState);
-            putPrefString(context, PRE_IAA_LTV_VALUE, json);
+            putPrefString(context, PREF_IAA_LTV_VALUE, json);
         } else {
-            removePref(context, PRE_IAA_LTV_VALUE);
+            removePref(context, PREF_IAA_LTV_VALUE);
         }
     }
 

@@ -193,7 +193,7 @@ public class AdEventReporter {
 
     public static void reportAdLoaded(String adFormat, String unitId, String placement,
                                       long requestDuration, String size, String networkName,
-                                      String waterfallName, int requestId,
+                                      String waterfallName, int networkResponses,
                                       long latencyMillis, String creativeId, double revenue) {
 
         Bundle bundle = buildBundle(adFormat, unitId, placement);
@@ -202,9 +202,9 @@ public class AdEventReporter {
         if (size != null) bundle.putString("Size", size);
         if (networkName != null) bundle.putString("NetworkName", networkName);
         if (waterfallName != null) bundle.putString("WaterfallName", waterfallName);
-        // A negative requestId leaves NetworkResponses out; 0 is still written. Revenue is written
-        // even when zero.
-        if (requestId >= 0) bundle.putInt("NetworkResponses", requestId);
+        // A negative networkResponses leaves NetworkResponses out; 0 is still written. Revenue is
+        // written even when zero.
+        if (networkResponses >= 0) bundle.putInt("NetworkResponses", networkResponses);
         if (latencyMillis >= 0) bundle.putLong("LatencyMillis", latencyMillis);
         if (creativeId != null) {
             bundle.putString("CreativeId", creativeId);
@@ -233,12 +233,12 @@ public class AdEventReporter {
 
     public static void reportAdGottenCredit(String adFormat, String unitId, String placement,
                                             String size, String networkName, String waterfallName,
-                                            int requestId, String creativeId, double adRevenue) {
+                                            int networkResponses, String creativeId, double adRevenue) {
         Bundle bundle = buildBundle(adFormat, unitId, placement);
         if (size != null) bundle.putString("Size", size);
         if (networkName != null) bundle.putString("NetworkName", networkName);
         if (waterfallName != null) bundle.putString("WaterfallName", waterfallName);
-        if (requestId >= 0) bundle.putInt("NetworkResponses", requestId);
+        if (networkResponses >= 0) bundle.putInt("NetworkResponses", networkResponses);
         if (creativeId != null) {
             bundle.putString("CreativeId", creativeId);
         }
@@ -322,13 +322,13 @@ public class AdEventReporter {
 
     public static void reportAdImpression(String adFormat, String unitId, String placement,
                                           String size, String networkName, String waterfallName,
-                                          int requestId, long latencyMillis,
+                                          int networkResponses, long latencyMillis,
                                           String creativeId, double adRevenue) {
         Bundle bundle = buildBundle(adFormat, unitId, placement);
         if (size != null) bundle.putString("Size", size);
         if (networkName != null) bundle.putString("NetworkName", networkName);
         if (waterfallName != null) bundle.putString("WaterfallName", waterfallName);
-        if (requestId >= 0) bundle.putInt("NetworkResponses", requestId);
+        if (networkResponses >= 0) bundle.putInt("NetworkResponses", networkResponses);
         if (latencyMillis >= 0) bundle.putLong("LatencyMillis", latencyMillis);
         if (creativeId != null) {
             bundle.putString("CreativeId", creativeId);
@@ -338,13 +338,13 @@ public class AdEventReporter {
     }
 
     public static void reportAdShowFailed(String adFormat, String unitId, String placement,
-                                          String size, String networkName, String waterfallName, int requestId,
+                                          String size, String networkName, String waterfallName, int networkResponses,
                                           String creativeId, String error, long duration) {
         Bundle bundle = buildBundle(adFormat, unitId, placement);
         if (size != null) bundle.putString("Size", size);
         if (networkName != null) bundle.putString("NetworkName", networkName);
         if (waterfallName != null) bundle.putString("WaterfallName", waterfallName);
-        if (requestId >= 0) bundle.putInt("NetworkResponses", requestId);
+        if (networkResponses >= 0) bundle.putInt("NetworkResponses", networkResponses);
         if (creativeId != null) {
             bundle.putString("CreativeId", creativeId);
         }
@@ -355,12 +355,12 @@ public class AdEventReporter {
 
     public static void reportAdClick(String adFormat, String unitId, String placement,
                                      String size, String networkName, String waterfallName,
-                                     int requestId, String creativeId, double adRevenue) {
+                                     int networkResponses, String creativeId, double adRevenue) {
         Bundle bundle = buildBundle(adFormat, unitId, placement);
         if (size != null) bundle.putString("Size", size);
         if (networkName != null) bundle.putString("NetworkName", networkName);
         if (waterfallName != null) bundle.putString("WaterfallName", waterfallName);
-        if (requestId >= 0) bundle.putInt("NetworkResponses", requestId);
+        if (networkResponses >= 0) bundle.putInt("NetworkResponses", networkResponses);
         if (creativeId != null) {
             bundle.putString("CreativeId", creativeId);
         }
@@ -370,13 +370,13 @@ public class AdEventReporter {
 
     public static void reportAdClose(String adFormat, String unitId, String placement,
                                      String size, String networkName, String waterfallName,
-                                     int requestId, long latencyMillis, String creativeId,
+                                     int networkResponses, long latencyMillis, String creativeId,
                                      double adRevenue, long showingDuration) {
         Bundle bundle = buildBundle(adFormat, unitId, placement);
         if (size != null) bundle.putString("Size", size);
         if (networkName != null) bundle.putString("NetworkName", networkName);
         if (waterfallName != null) bundle.putString("WaterfallName", waterfallName);
-        if (requestId >= 0) bundle.putInt("NetworkResponses", requestId);
+        if (networkResponses >= 0) bundle.putInt("NetworkResponses", networkResponses);
         if (latencyMillis >= 0) bundle.putLong("LatencyMillis", latencyMillis);
         if (creativeId != null) {
             bundle.putString("CreativeId", creativeId);

@@ -41,7 +41,7 @@ public class ConnectivityMonitor {
         /**
          * Holds the no-connectivity flag, not the connected state.
          */
-        private boolean lastConnectivityState = false;
+        private boolean lastNoConnectivity = false;
         private boolean firstEvent = true;
         private ConnectivityListener listener;
 
@@ -55,13 +55,13 @@ public class ConnectivityMonitor {
             // The first broadcast is always forwarded so the listener learns the initial state.
             // Later broadcasts are forwarded only when the state flips.
             if(firstEvent) {
-                lastConnectivityState = noConnectivity;
+                lastNoConnectivity = noConnectivity;
                 firstEvent = false;
             } else {
-                if(lastConnectivityState == noConnectivity ) {
+                if(lastNoConnectivity == noConnectivity ) {
                     return;
                 }
-                lastConnectivityState = noConnectivity;
+                lastNoConnectivity = noConnectivity;
             }
 
             listener.onConnectivityChanged(!noConnectivity);

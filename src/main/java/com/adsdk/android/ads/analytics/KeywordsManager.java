@@ -8,6 +8,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
 import com.adsdk.android.ads.AdEventCallback;
 import com.adsdk.android.ads.OxAdSdkManager;
+import com.adsdk.android.ads.constants.OxKeywordType;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -126,8 +127,8 @@ public class KeywordsManager {
         }
 
         updateFromAttribution();
-        boolean loadedToday = resetDailyLevelIfNewDay(context);
-        updateTargetingKeywords(context, loadedToday);
+        boolean isNewDay = resetDailyLevelIfNewDay(context);
+        updateTargetingKeywords(context, isNewDay);
     }
 
     /**
@@ -175,10 +176,10 @@ public class KeywordsManager {
         }
 
         adIdProperty = adId;
-        String property2 = "adjust_id";
-        firebaseAnalytics.setUserProperty(property2, adId);
+        String property = "adjust_id";
+        firebaseAnalytics.setUserProperty(property, adId);
         sharedPreferences.edit().putString("property_ad_id", adId).apply();
-        AdLog.logDebug("Setting Analytics User Property:" + property2 + "," + adId);
+        AdLog.logDebug("Setting Analytics User Property:" + property + "," + adId);
     }
 
     private void setCreativeProperty(String creative, FirebaseAnalytics firebaseAnalytics, SharedPreferences sharedPreferences) {
@@ -245,8 +246,8 @@ public class KeywordsManager {
         SharedPreferences sharedPreferences = context.getSharedPreferences(KEY_KEYWORDS_AND_USER_PROPERTIES, Context.MODE_PRIVATE);
         // This value is seconds since the epoch. Dividing by 86,400 gives whole UTC days, e.g.
         // 1,700,000,000 s gives day 19,675.
-        long utcMilliseconds = System.currentTimeMillis() / 1000L;
-        long daysUtcTimestamp = utcMilliseconds / 60 / 60 / 24;
+        long utcSeconds = System.currentTimeMillis() / 1000L;
+        long daysUtcTimestamp = utcSeconds / 60 / 60 / 24;
         long lastLoadedTimestampInDay = sharedPreferences.getLong("last_load_timestamp", 0);
 
         // Returns true only on the first call of each UTC day, after the daily level has been
@@ -348,7 +349,7 @@ public class KeywordsManager {
         saveKeywords();
     }
 
-    private void updateTargetingKeywords(Context context, boolean loadedToday) {
+    private void updateTargetingKeywords(Context context, boolean isNewDay) {
         AdEventCallback adEventCallback = OxAdSdkManager.getInstance().getAdEventCallback();
         if(adEventCallback == null) {
             return;
@@ -357,25 +358,25 @@ public class KeywordsManager {
         // 0 enables no keyword types. setKeywords is then not called, and earlier keywords remain
         // in place.
         int allowedKeywordType = adEventCallback.getAllowedKeywordType();
-        if(allowedKeywordType == 0) {
+        if(allowedKeywordType == OxKeywordType.NONE) {
             return;
         }
 
         // keyword type flags: 1 channel, 2 campaign, 4 daily level, 8 deep user, 16 LTV
         List<String> keywords = new ArrayList<>();
-        if(!TextUtils.isEmpty(channel) && isKeywordTypeAllowed(1)) {
+        if(!TextUtils.isEmpty(channel) && isKeywordTypeAllowed(OxKeywordType.CHANNEL)) {
             keywords.add("channel:" + channel);
         }
-        if(!TextUtils.isEmpty(campaign) && isKeywordTypeAllowed(2)) {
+        if(!TextUtils.isEmpty(campaign) && isKeywordTypeAllowed(OxKeywordType.CAMPAIGN)) {
             keywords.add("campaign:" + campaign);
         }
-        if(isKeywordTypeAllowed(4)) {
+        if(isKeywordTypeAllowed(OxKeywordType.USER_GROUP)) {
             String dailyCategory = "unknown";
             // Level 0 on the day's first refresh maps to Medium. Levels other than 0 to 2 give
             // "unknown".
             switch (dailyLevel) {
                 case 0:
-                    if(loadedToday) {
+                    if(isNewDay) {
                         dailyCategory = "Medium";
                     }
                     else {
@@ -392,10 +393,10 @@ public class KeywordsManager {
 
             keywords.add("UserGroup:" + dailyCategory);
         }
-        if(deepUser && isKeywordTypeAllowed(8)) {
+        if(deepUser && isKeywordTypeAllowed(OxKeywordType.DEEP_USER)) {
             keywords.add("DepthUser:true");
         }
-        if(isKeywordTypeAllowed(16)) {
+        if(isKeywordTypeAllowed(OxKeywordType.AD_LTV)) {
             double totalLtv = LtvTracker.getTotalLtv();
             double mediumLtv = adEventCallback.getAdLtvMedium();
             double highLtv = adEventCallback.getAdLtvHigh();

@@ -36,8 +36,8 @@ public class LtvTracker {
         // Below 20 one decimal is kept by truncation, so 3.47 gives "3.4"; from 20 up only the
         // integer part is kept, so 25.9 gives "25".
         if (ltv < 20) {
-            int secondaryDigit = (int) (ltv * 10) % 10;
-            return String.format(Locale.getDefault(), "%d.%d", (int) ltv, secondaryDigit);
+            int tenthsDigit = (int) (ltv * 10) % 10;
+            return String.format(Locale.getDefault(), "%d.%d", (int) ltv, tenthsDigit);
         } else {
             return String.valueOf((int) ltv);
         }

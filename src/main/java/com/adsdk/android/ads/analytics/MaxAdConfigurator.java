@@ -50,13 +50,13 @@ public class MaxAdConfigurator {
         adView.setLocalExtraParameter("pm_enable_response_debugging", enable);
     }
 
-    public static void setInterstitialTestMode(MaxInterstitialAd adView, boolean enable) {
-        adView.setLocalExtraParameter("pm_test_mode", enable);
-        adView.setLocalExtraParameter("pm_enable_response_debugging", enable);
+    public static void setInterstitialTestMode(MaxInterstitialAd interstitialAd, boolean enable) {
+        interstitialAd.setLocalExtraParameter("pm_test_mode", enable);
+        interstitialAd.setLocalExtraParameter("pm_enable_response_debugging", enable);
     }
 
-    public static void setRewardedTestMode(MaxRewardedAd adView, boolean enable) {
-        adView.setLocalExtraParameter("pm_test_mode", enable);
-        adView.setLocalExtraParameter("pm_enable_response_debugging", enable);
+    public static void setRewardedTestMode(MaxRewardedAd rewardedAd, boolean enable) {
+        rewardedAd.setLocalExtraParameter("pm_test_mode", enable);
+        rewardedAd.setLocalExtraParameter("pm_enable_response_debugging", enable);
     }
 }

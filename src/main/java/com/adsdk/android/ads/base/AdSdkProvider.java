@@ -15,9 +15,9 @@ public interface AdSdkProvider {
 
     void showMediationDebugger(Activity activity);
 
-    void setHasUserConsent(boolean connectLaterConsent, Context context);
+    void setHasUserConsent(boolean hasUserConsent, Context context);
 
-    void enableDebug(boolean b);
+    void enableDebug(boolean enabled);
 
     /**
      * Optional hook. Providers that don't track game level keep this no-op.
@@ -26,7 +26,7 @@ public interface AdSdkProvider {
     }
 
 
-    void setMute(Context mute, boolean b);
+    void setMute(Context context, boolean mute);
 
     boolean shouldShowConsentDialog();
 

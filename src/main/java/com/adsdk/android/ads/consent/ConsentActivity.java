@@ -85,14 +85,14 @@ public class ConsentActivity extends AppCompatActivity implements PrivacyFragmen
                 .getInt(OxAdSdkConsentManager.CUSTOM_CONSENT_STRING, OxAdSdkConsentManager.CONSENT_UNKNOWN);
 
         // A missing extra or an unrecognised value falls through to the privacy screen.
-        final int targetUiWhich = getIntent()
+        final int targetFragment = getIntent()
                 .getIntExtra(OxAdSdkConsentManager.TARGET_FRAGMENT, OxAdSdkConsentManager.PRIVACY_FRAGMENT);
 
         // On recreation the fragment manager restores the fragments itself, and adding them again
         // would stack a duplicate.
         if (savedInstanceState == null) {
 
-            if (targetUiWhich == OxAdSdkConsentManager.CONSENT_FRAGMENT) {
+            if (targetFragment == OxAdSdkConsentManager.CONSENT_FRAGMENT) {
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.ad_sdk_consent_container, ConsentOptionsFragment.newInstance(), ConsentOptionsFragment.TAG)
                         .commitNow();
@@ -159,9 +159,9 @@ public class ConsentActivity extends AppCompatActivity implements PrivacyFragmen
     /**
      * Any value other than ACCEPT, including UNKNOWN, is reported as "no".
      */
-    private void saveConsent(int consentString) {
+    private void saveConsent(int consentState) {
         // send event
-        if (consentString == OxAdSdkConsentManager.CONSENT_ACCEPT) {
+        if (consentState == OxAdSdkConsentManager.CONSENT_ACCEPT) {
             AdEventReporter.logEvent("consent_gdpr_yes", null);
         } else {
             AdEventReporter.logEvent("consent_gdpr_no", null);
@@ -171,14 +171,14 @@ public class ConsentActivity extends AppCompatActivity implements PrivacyFragmen
         if (sharedPreferences != null) {
             final SharedPreferences.Editor editor = sharedPreferences.edit();
             if (sharedPreferences.getInt(OxAdSdkConsentManager.CUSTOM_CONSENT_STRING, OxAdSdkConsentManager.CONSENT_UNKNOWN) == OxAdSdkConsentManager.CONSENT_UNKNOWN
-                    && consentString == OxAdSdkConsentManager.CONSENT_UNKNOWN) {
+                    && consentState == OxAdSdkConsentManager.CONSENT_UNKNOWN) {
 
                 editor.remove(OxAdSdkConsentManager.CUSTOM_CONSENT_STRING).apply();
 
             }
             // Written for every outcome, UNKNOWN included. OxAdSdkConsentManager reacts to changes
             // of this key while its listener is registered.
-            editor.putInt(OxAdSdkConsentManager.CUSTOM_CONSENT_STRING, consentString).apply();
+            editor.putInt(OxAdSdkConsentManager.CUSTOM_CONSENT_STRING, consentState).apply();
         }
     }
 }

@@ -40,9 +40,9 @@ public class ConsentOptionsFragment extends Fragment {
 
         void openLink(String url);
 
-        void onSaveClicked(boolean isNotCheck);
+        void onSaveClicked(boolean isConsentAccept);
 
-        void onBackClicked(boolean isNotCheck);
+        void onBackClicked(boolean isConsentAccept);
     }
 
     @Override
@@ -61,14 +61,14 @@ public class ConsentOptionsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         final View contentView = inflater.inflate(R.layout.prilaren_consent_fragment, container, false);
-        final int consentString = OxAdSdkConsentManager.getInstance(contentView.getContext())
+        final int consentState = OxAdSdkConsentManager.getInstance(contentView.getContext())
                 .getSharedPreferences()
                 .getInt(OxAdSdkConsentManager.CUSTOM_CONSENT_STRING, OxAdSdkConsentManager.CONSENT_ACCEPT);
         // A missing key reads as ACCEPT, and a stored UNKNOWN is also shown checked. Only a stored
         // REJECT starts unchecked.
-        final boolean isConsentAccept = consentString == OxAdSdkConsentManager.CONSENT_ACCEPT
+        final boolean isConsentAccept = consentState == OxAdSdkConsentManager.CONSENT_ACCEPT
                 // default consent is accept
-                || consentString == OxAdSdkConsentManager.CONSENT_UNKNOWN;
+                || consentState == OxAdSdkConsentManager.CONSENT_UNKNOWN;
 
 
         checkBox = contentView.findViewById(R.id.prilaren_consent_cb);
@@ -129,11 +129,11 @@ public class ConsentOptionsFragment extends Fragment {
         }
 
         @Override
-        public View getView(int position, @Nullable final View contentView, ViewGroup parent) {
+        public View getView(int position, @Nullable final View convertView, ViewGroup parent) {
 
-            final View convertView = super.getView(position, contentView, parent);
+            final View view = super.getView(position, convertView, parent);
 
-            final AppCompatTextView textView = (AppCompatTextView) convertView;
+            final AppCompatTextView textView = (AppCompatTextView) view;
 
             // T must be a CharSequence type, or this cast fails.
             final CharSequence text = (CharSequence) getItem(position);
@@ -144,7 +144,7 @@ public class ConsentOptionsFragment extends Fragment {
 
             textView.setText(content);
 
-            return convertView;
+            return view;
         }
 
     }

@@ -51,12 +51,12 @@ public class OxAdSdkConsentManager implements SharedPreferences.OnSharedPreferen
 
     public static final String CUSTOM_CONSENT_STRING = "pref_custom_consent_string";
 
-    private void disableGdprForThirdPart() {
+    private void disableGdprForThirdParty() {
 
         OxAdSdkManager.getInstance().setHasUserConsent(false, mContext);
     }
 
-    private void enableGdprForThirdPart() {
+    private void enableGdprForThirdParty() {
 
         OxAdSdkManager.getInstance().setHasUserConsent(true, mContext);
     }
@@ -134,20 +134,20 @@ public class OxAdSdkConsentManager implements SharedPreferences.OnSharedPreferen
 
         if (CUSTOM_CONSENT_STRING.equals(key)) {
 
-            final int consentString = mSharedPreferences.getInt(CUSTOM_CONSENT_STRING, CONSENT_UNKNOWN);
+            final int consentState = mSharedPreferences.getInt(CUSTOM_CONSENT_STRING, CONSENT_UNKNOWN);
 
-            switch (consentString) {
+            switch (consentState) {
 
                 // UNKNOWN leaves third-party consent as it was. Listeners are still told.
                 case CONSENT_UNKNOWN:
                     break;
 
                 case CONSENT_REJECT:
-                    disableGdprForThirdPart();
+                    disableGdprForThirdParty();
                     break;
 
                 case CONSENT_ACCEPT:
-                    enableGdprForThirdPart();
+                    enableGdprForThirdParty();
                     break;
 
                 default:
@@ -159,7 +159,7 @@ public class OxAdSdkConsentManager implements SharedPreferences.OnSharedPreferen
             synchronized (this) {
                 for (ConsentStatusListener listener : mStatusListeners) {
 
-                    switch (consentString) {
+                    switch (consentState) {
                         case CONSENT_UNKNOWN:
                             listener.onConsentUnknown();
                             break;

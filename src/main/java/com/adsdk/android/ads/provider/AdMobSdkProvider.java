@@ -47,13 +47,13 @@ public class AdMobSdkProvider implements AdSdkProvider {
     }
 
     @Override
-    public void enableDebug(boolean b) {
-        debugLogging = b;
+    public void enableDebug(boolean enabled) {
+        debugLogging = enabled;
     }
 
 
     @Override
-    public void setMute(Context mute, boolean b) {
+    public void setMute(Context context, boolean mute) {
     }
 
     @Override
@@ -118,7 +118,7 @@ public class AdMobSdkProvider implements AdSdkProvider {
     }
 
     @Override
-    public void setHasUserConsent(boolean connectLaterConsent, Context context) {
+    public void setHasUserConsent(boolean hasUserConsent, Context context) {
     }
 
     @Override

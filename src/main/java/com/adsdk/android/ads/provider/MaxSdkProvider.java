@@ -51,9 +51,9 @@ public class MaxSdkProvider implements AdSdkProvider {
     }
 
     @Override
-    public void enableDebug(boolean b) {
+    public void enableDebug(boolean enabled) {
         AppLovinSdkSettings sdkSettings = AppLovinSdk.getInstance(appContext).getSettings();
-        sdkSettings.setVerboseLogging(b);
+        sdkSettings.setVerboseLogging(enabled);
     }
 
     @Override
@@ -86,14 +86,14 @@ public class MaxSdkProvider implements AdSdkProvider {
         // APS setup runs only when an Activity is passed, and it starts right after initializeSdk
         // begins, not after initialization completes.
         if (context instanceof Activity) {
-            prepareMediationActivity((Activity) context);
+            initializeAps((Activity) context);
         }
     }
 
     @Override
-    public void setMute(Context mute, boolean b) {
-        AppLovinSdkSettings sdkSettings = AppLovinSdk.getInstance(mute).getSettings();
-        sdkSettings.setMuted(b);
+    public void setMute(Context context, boolean mute) {
+        AppLovinSdkSettings sdkSettings = AppLovinSdk.getInstance(context).getSettings();
+        sdkSettings.setMuted(mute);
     }
 
     @Override
@@ -120,8 +120,8 @@ public class MaxSdkProvider implements AdSdkProvider {
     }
 
     @Override
-    public void setHasUserConsent(boolean connectLaterConsent, Context context) {
-        AppLovinPrivacySettings.setHasUserConsent(connectLaterConsent, context);
+    public void setHasUserConsent(boolean hasUserConsent, Context context) {
+        AppLovinPrivacySettings.setHasUserConsent(hasUserConsent, context);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class MaxSdkProvider implements AdSdkProvider {
         initListeners.clear();
     }
 
-    private void prepareMediationActivity(Activity activity) {
+    private void initializeAps(Activity activity) {
         ApsAdManager.initialize(activity);
     }
 }
