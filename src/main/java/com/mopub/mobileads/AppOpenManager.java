@@ -121,7 +121,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                      */
                     @Override
                     public void onAdLoaded(AppOpenAd ad) {
-                        Log.d(LOG_TAG, "zzz onAdLoaded " + String.valueOf(ad));
+                        Log.d(LOG_TAG, "zzz onAdLoaded " + ad);
                         // The flag is cleared on success and, below, on failure, so a later
                         // realfetchAd() can start a new load after either outcome.
                         isLoadingAd = false;

@@ -291,7 +291,7 @@ public class OxUnityAdManager {
      * Unlike banners and MRecs, this runs on the caller's thread. An already-ready interstitial is
      * neither replaced nor reported again. No message is sent when the activity is missing.
      */
-    void loadInterstitial(String adId, String extra) {
+    void loadInterstitial(String adId, String loadPlacement) {
         if (isInterstitialReady(adId))
             return;
         Activity activity = ContextHolder.activity();
@@ -372,7 +372,7 @@ public class OxUnityAdManager {
             });
             interstitialAdHelperMap.put(adId, oxAd);
         }
-        oxAd.loadAd(extra);
+        oxAd.loadAd(loadPlacement);
     }
 
     boolean isInterstitialReady(String adId) {
@@ -384,10 +384,10 @@ public class OxUnityAdManager {
      * Unknown adIds are a silent no-op. Unity gets no display-failed message for an ad that was
      * never loaded.
      */
-    void showInterstitial(String adId, String extra) {
+    void showInterstitial(String adId, String showPlacement) {
         OxInterstitialAdHelper oxAd = interstitialAdHelperMap.get(adId);
         if (oxAd != null) {
-            oxAd.showAd(extra);
+            oxAd.showAd(showPlacement);
         }
     }
 
@@ -419,7 +419,7 @@ public class OxUnityAdManager {
      * Same flow as loadInterstitial: returns early when already ready and runs on the caller's
      * thread.
      */
-    void loadRv(String adId, String extra) {
+    void loadRv(String adId, String loadPlacement) {
         if (isRvReady(adId))
             return;
         Activity activity = ContextHolder.activity();
@@ -519,7 +519,7 @@ public class OxUnityAdManager {
             });
             rewardedAdHelperMap.put(adId, oxAd);
         }
-        oxAd.loadAd(extra);
+        oxAd.loadAd(loadPlacement);
     }
 
     boolean isRvReady(String adId) {
@@ -527,10 +527,10 @@ public class OxUnityAdManager {
         return oxAd != null && oxAd.isReady();
     }
 
-    void showRv(String adId, String extra) {
+    void showRv(String adId, String showPlacement) {
         OxRewardedAdHelper oxAd = rewardedAdHelperMap.get(adId);
         if (oxAd != null) {
-            oxAd.showAd(extra);
+            oxAd.showAd(showPlacement);
         }
     }
 
@@ -558,7 +558,7 @@ public class OxUnityAdManager {
      * happen there. If the banner is already ready, the call returns with no callback. The
      * position passed in is then also ignored.
      */
-    void loadBanner(String adId, int position, String extra) {
+    void loadBanner(String adId, int position, String loadPlacement) {
         Utils.safelyRunOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -571,7 +571,7 @@ public class OxUnityAdManager {
                 }
                 // One helper per adId. It is created with the activity current at the first load
                 // and keeps its listener, so later loads only call loadAd again.
-                OxBannerAdHelper oxAd = (OxBannerAdHelper) bannerAdHelperMap.get(adId);
+                OxBannerAdHelper oxAd = bannerAdHelperMap.get(adId);
                 if (oxAd == null) {
                     oxAd = OxBannerAdHelper.createAd(activity, adId);
                     oxAd.setAdListener(new BannerAdListener() {
@@ -653,7 +653,7 @@ public class OxUnityAdManager {
                 // Stored before loadAd so that a later show can place the container. It is
                 // overwritten on every non-ready load.
                 adPositionMap.put(adId, position);
-                oxAd.loadAd(extra);
+                oxAd.loadAd(loadPlacement);
             }
         });
     }
@@ -663,25 +663,25 @@ public class OxUnityAdManager {
      * match. An adId used in more than one format reaches only the earliest one in this order.
      * Unknown ids are ignored.
      */
-    void reportShowAdLimitedByClient(String adId, String reason, String errorMessage) {
+    void reportShowAdLimitedByClient(String adId, String showPlacement, String limitationMessage) {
         OxBannerAdHelper oxBannerAdHelper = bannerAdHelperMap.get(adId);
         if (oxBannerAdHelper != null) {
-            oxBannerAdHelper.onClientShowingLimitation(reason, errorMessage);
+            oxBannerAdHelper.onClientShowingLimitation(showPlacement, limitationMessage);
             return;
         }
         OxMrecAdHelper oxMrecAdHelper = mRecAdHelperMap.get(adId);
         if (oxMrecAdHelper != null) {
-            oxMrecAdHelper.onClientShowingLimitation(reason, errorMessage);
+            oxMrecAdHelper.onClientShowingLimitation(showPlacement, limitationMessage);
             return;
         }
         OxInterstitialAdHelper oxInterstitialAdHelper = interstitialAdHelperMap.get(adId);
         if (oxInterstitialAdHelper != null) {
-            oxInterstitialAdHelper.onClientShowingLimitation(reason, errorMessage);
+            oxInterstitialAdHelper.onClientShowingLimitation(showPlacement, limitationMessage);
             return;
         }
         OxRewardedAdHelper oxRewardedAdHelper = rewardedAdHelperMap.get(adId);
         if (oxRewardedAdHelper != null) {
-            oxRewardedAdHelper.onClientShowingLimitation(reason, errorMessage);
+            oxRewardedAdHelper.onClientShowingLimitation(showPlacement, limitationMessage);
         }
     }
 
@@ -689,8 +689,8 @@ public class OxUnityAdManager {
         this.oxAdjustTokens = tokens;
     }
 
-    int getFrequencyOfEvent(int event) {
-        return OxAdSdkManager.getInstance().getFrequencyOfEvent(event);
+    int getFrequencyOfEvent(int rank) {
+        return OxAdSdkManager.getInstance().getFrequencyOfEvent(rank);
     }
 
     double getLtAdValue() {
@@ -706,13 +706,13 @@ public class OxUnityAdManager {
      * The container is created or repositioned before the ad is attached, then made visible after
      * showAd. A banner that was never loaded does nothing.
      */
-    void showBanner(String adId, String extra) {
+    void showBanner(String adId, String showPlacement) {
         Utils.safelyRunOnUiThread(() -> {
             OxBannerAdHelper oxAd = bannerAdHelperMap.get(adId);
             if (oxAd == null)
                 return;
             ViewGroup container = requireAdContainer(adId);
-            oxAd.showAd(container, extra);
+            oxAd.showAd(container, showPlacement);
             container.setVisibility(View.VISIBLE);
         });
     }
@@ -773,7 +773,7 @@ public class OxUnityAdManager {
      * Mirrors loadBanner: runs on the UI thread, skips everything including the position update
      * when already ready, and reuses one helper per adId.
      */
-    void loadMRec(String adId, int position, String extra) {
+    void loadMRec(String adId, int position, String loadPlacement) {
         Utils.safelyRunOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -784,7 +784,7 @@ public class OxUnityAdManager {
                     Log.w(TAG, "loadMRec, current activity is null");
                     return;
                 }
-                OxMrecAdHelper oxAd = (OxMrecAdHelper) mRecAdHelperMap.get(adId);
+                OxMrecAdHelper oxAd = mRecAdHelperMap.get(adId);
                 if (oxAd == null) {
                     oxAd = OxMrecAdHelper.createAd(activity, adId);
                     oxAd.setAdListener(new MrecAdListener() {
@@ -864,7 +864,7 @@ public class OxUnityAdManager {
                     mRecAdHelperMap.put(adId, oxAd);
                 }
                 adPositionMap.put(adId, position);
-                oxAd.loadAd(extra);
+                oxAd.loadAd(loadPlacement);
             }
         });
     }
@@ -878,13 +878,13 @@ public class OxUnityAdManager {
      * Shares the container logic with banners, so the gravity comes from the last position stored
      * under this adId.
      */
-    void showMRec(String adId, String extra) {
+    void showMRec(String adId, String showPlacement) {
         Utils.safelyRunOnUiThread(() -> {
             OxMrecAdHelper oxAd = mRecAdHelperMap.get(adId);
             if (oxAd == null)
                 return;
             ViewGroup container = requireAdContainer(adId);
-            oxAd.showAd(container, extra);
+            oxAd.showAd(container, showPlacement);
             container.setVisibility(View.VISIBLE);
         });
     }

@@ -71,10 +71,10 @@ public class OxUnityPlugin {
 
 
   // Interstitial
-  public static void loadInterstitial(String placementId, String adUnitId) {
+  public static void loadInterstitial(String placementId, String loadPlacement) {
     // Each ad format is identified by placementId. The ready, show and destroy calls must use the
     // same id that was passed to the load call.
-    OxUnityAdManager.getInstance().loadInterstitial(placementId, adUnitId);
+    OxUnityAdManager.getInstance().loadInterstitial(placementId, loadPlacement);
   }
   public static boolean isInterstitialReady(String placementId) {
     return OxUnityAdManager.getInstance().isInterstitialReady(placementId);
@@ -94,8 +94,8 @@ public class OxUnityPlugin {
   }
 
   // Rewarded Video
-  public static void loadRv(String placementId, String adUnitId) {
-    OxUnityAdManager.getInstance().loadRv(placementId, adUnitId);
+  public static void loadRv(String placementId, String loadPlacement) {
+    OxUnityAdManager.getInstance().loadRv(placementId, loadPlacement);
   }
   public static boolean isRvReady(String placementId) {
     return OxUnityAdManager.getInstance().isRvReady(placementId);
@@ -111,9 +111,9 @@ public class OxUnityPlugin {
   }
 
   // Banner
-  public static void loadBanner(String placementId, int adSize, String adUnitId) {
-    // adSize is a plain int passed straight to the manager. Its meaning is defined there.
-    OxUnityAdManager.getInstance().loadBanner(placementId, adSize, adUnitId);
+  public static void loadBanner(String placementId, int position, String loadPlacement) {
+    // position is a plain int passed straight to the manager. Its meaning is defined there.
+    OxUnityAdManager.getInstance().loadBanner(placementId, position, loadPlacement);
   }
   public static boolean isBannerReady(String placementId) {
     return OxUnityAdManager.getInstance().isBannerReady(placementId);
@@ -132,8 +132,8 @@ public class OxUnityPlugin {
   }
 
   // Mrec
-  public static void loadMRec(String placementId, int adSize, String adUnitId) {
-    OxUnityAdManager.getInstance().loadMRec(placementId, adSize, adUnitId);
+  public static void loadMRec(String placementId, int position, String loadPlacement) {
+    OxUnityAdManager.getInstance().loadMRec(placementId, position, loadPlacement);
   }
   public static boolean isMRecReady(String placementId) {
     return OxUnityAdManager.getInstance().isMRecReady(placementId);
@@ -152,8 +152,8 @@ public class OxUnityPlugin {
   }
 
   // Others
-  public static void reportShowAdLimitedByClient(String psref, String adName, String adEvent) {
-    OxUnityAdManager.getInstance().reportShowAdLimitedByClient(psref, adName, adEvent);
+  public static void reportShowAdLimitedByClient(String placementId, String psref, String limitationMessage) {
+    OxUnityAdManager.getInstance().reportShowAdLimitedByClient(placementId, psref, limitationMessage);
   }
   /**
    * The OxAdjustTokens object is handed over as is and is not copied here.
@@ -164,10 +164,10 @@ public class OxUnityPlugin {
   public static void setMute(boolean mute) {
       OxUnityAdManager.getInstance().setMute(mute);
   }
-  public static int getFrequencyOfEvent(int eventType) {
-      // Both eventType and the returned frequency are plain ints whose meaning comes from the
+  public static int getFrequencyOfEvent(int rank) {
+      // Both rank and the returned frequency are plain ints whose meaning comes from the
       // manager.
-      return OxUnityAdManager.getInstance().getFrequencyOfEvent(eventType);
+      return OxUnityAdManager.getInstance().getFrequencyOfEvent(rank);
   }
   public static double getLtAdValue() {
       return OxUnityAdManager.getInstance().getLtAdValue();
